@@ -1,0 +1,15 @@
+package com.fennolio.adupload
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * @describe 整合所有数据
+ */
+class NewXWithDrawResp(
+    @SerializedName("withdraw_data")
+    val withdraw: CashRespXX, // 提现
+    @SerializedName("orchard_rule")
+    val real_rule: KlgyOrchardRulexxx, // 果园
+    @SerializedName("coin_rule")
+    val coin: MRFLResp
+)

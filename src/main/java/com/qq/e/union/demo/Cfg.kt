@@ -1,0 +1,5 @@
+package com.qq.e.union.demo
+
+data class Cfg(
+    val pt: Int
+)
