@@ -302,7 +302,7 @@ class CpmCashActivity : BaseActivity() {
 
             // Every "X" in the template becomes other_condition. The fallback is used when
             // cpmInterface is null or tag returns null.
-            val str = cpmInterface?.tag(bean.is_unlock())?.replace("X", bean.other_condition.toString())
+            val str = cpmInterface?.tag(bean.is_unlock)?.replace("X", bean.other_condition.toString())
                 ?: "通过第${bean.other_condition}关红包已解锁"
             tag.text = Html.fromHtml(str)
 
@@ -312,7 +312,7 @@ class CpmCashActivity : BaseActivity() {
             val dailyPb = holder.getView<CusProgressView>(R.id.dailyPb)
             dailyPb.setProgress(percent, bean.done_num.toString(), bean.need_num.toString())
 
-            if (bean.is_unlock()) {
+            if (bean.is_unlock) {
                 invisible(tag)
                 gone(cavergb)
                 visible(tixianbtn)

@@ -3,8 +3,11 @@ package com.jy.coco.utils
 import android.app.Activity
 import android.text.TextUtils
 import com.jy.utils.AppGlobals
+import com.jy.utils.cache.SpManager
 import com.jy.utils.utils.LogUtils
 import com.jy.utils.utils.PhoneUtils
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlin.jvm.JvmStatic
 
 object UpdateTools {
@@ -47,5 +50,8 @@ object UpdateTools {
 
     @JvmStatic
     fun checkUpdate(activity: Activity, isShowMsg: Boolean = false) {
+        val firstFetchUpInfo = !SpManager.getBoolean("up_info_fetched", false)
+        SpManager.save("up_info_fetched", true)
+        MainScope().launch { checkUpdateFetch(firstFetchUpInfo, activity, isShowMsg) }
     }
 }

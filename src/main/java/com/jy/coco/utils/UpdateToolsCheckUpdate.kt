@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * The request runs in the caller's context, and the result is handled on Main. firstFetchUpInfo
  * only adds an extra report event.
  */
-private suspend fun CoroutineScope.checkUpdateFetch(firstFetchUpInfo: Boolean, activity: Activity, isShowMsg: Boolean) {
+internal suspend fun CoroutineScope.checkUpdateFetch(firstFetchUpInfo: Boolean, activity: Activity, isShowMsg: Boolean) {
     try {
         val respJson = App.api.update(AppGlobals.getApplication().packageName)
         launch(Dispatchers.Main) {

@@ -96,8 +96,7 @@ class TaskFragmentLoadDataLambda(private val fragment: TaskFragment) :
                         taskItems.add(0, resp)
                     }
                     A4Manager.reportA4RetentionTaskShow(a4RetentionTask)
-                    http(fragment, {
-                    })
+                    http(fragment, { reportRetentionSdk(a4RetentionTask, resp) })
                 }
                 break
             }

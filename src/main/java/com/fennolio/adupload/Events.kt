@@ -1,0 +1,13 @@
+package com.fennolio.adupload
+
+/** The trial task was done. */
+class ADSuccessEvent
+
+/** Download progress: 0 started, 1..99 running, 100 done, -1 failed. */
+class DownloadEvent(val progress: Int)
+
+/** A bonus (non-cash) trial task was done and its reward is due. */
+class NewCTaskRewardEvent(val task_uuid: String?)
+
+/** A red packet was closed without finishing; n is the count of closes in a row. */
+class RedPackCloseEvent(val n: Int)

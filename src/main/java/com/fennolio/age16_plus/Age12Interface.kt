@@ -1,0 +1,5 @@
+package com.fennolio.age16_plus
+
+interface Age12Interface {
+    fun verificationPassed(b: Boolean, s: Boolean)
+}

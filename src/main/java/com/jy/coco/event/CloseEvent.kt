@@ -1,0 +1,3 @@
+package com.jy.coco.event
+
+class CloseEvent

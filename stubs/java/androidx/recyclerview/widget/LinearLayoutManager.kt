@@ -1,0 +1,7 @@
+// Stand-in for androidx.recyclerview's LinearLayoutManager: the stand-in RecyclerView lays rows out
+// vertically, which is what this manager asks for.
+package androidx.recyclerview.widget
+
+import android.content.Context
+
+open class LinearLayoutManager(val context: Context) : RecyclerView.LayoutManager()
