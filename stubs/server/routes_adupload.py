@@ -1,4 +1,4 @@
-"""App-trial (CPA) and welfare tasks with their reports and payment; withdrawal config, rules,
+"""Part of the backend stand-in (see server.py). App-trial (CPA) and welfare tasks with their reports and payment; withdrawal config, rules,
 applications and records; the WeChat-bind state. Per user, from req.user()."""
 import json
 import sys

@@ -1,4 +1,4 @@
-"""The app's own endpoints: login (device and WeChat), update, level red packets, new-user bag."""
+"""Part of the backend stand-in (see server.py). The app's own endpoints: login (device and WeChat), update, level red packets, new-user bag."""
 import time
 
 import server

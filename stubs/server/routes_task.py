@@ -1,4 +1,4 @@
-"""Task list endpoints (TaskHttp.taskApi) and the CPA tasks behind its install rows (CpaApi).
+"""Part of the backend stand-in (see server.py). Task list endpoints (TaskHttp.taskApi) and the CPA tasks behind its install rows (CpaApi).
 
 Per user: the day's task rows (status 0 to do, 1 claimable, 2 claimed), the medals claimed, the own-ad
 events, and the CPA tasks (init_status: 0 offered, 1 downloaded, 2 installed, 8 trial done, 9 paid)."""

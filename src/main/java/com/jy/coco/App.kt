@@ -8,7 +8,6 @@ import com.jy.common.BaseApplication
 import com.jy.common.event.TokenInvalidEvent
 import com.jy.common.net.RetrofitManager
 import com.jy.utils.cache.CacheManager
-import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -23,7 +22,6 @@ class App : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        MMKV.initialize(this)
         CpmCashActivity.cpmInterface = AppCpmCashInterface()
         EventBus.getDefault().register(this)
     }
