@@ -6,7 +6,6 @@ import time
 
 import server
 
-APK = b"PK\x03\x04" + bytes(20000)  # the trial app's download: a small file
 CPA = {"task_uuid": "cpa-1", "package_name": "com.trial.redpack", "app_name": "试玩红包应用", "bonus_type": "cash",
        "task_bonus": "0.30", "bonus_word": "元", "new_pop_style": True,
        "rank_withdraw_list": ["用户138****1234 提现0.30元", "用户159****8888 提现0.30元"]}
@@ -35,7 +34,7 @@ def ok(message, data=None):
 
 
 def bean(req, t):
-    return dict(t, icon="", download_url=req.base_url + "cpm/apk", init_status=st(req.user())["status"].get(t["task_uuid"], 0))
+    return dict(t, icon="", download_url=req.base_url + "apk", init_status=st(req.user())["status"].get(t["task_uuid"], 0))
 
 
 def task_of(uuid):
@@ -66,11 +65,6 @@ def _set(req):
     if req.get("tickets") is not None:
         st(u)["tickets"] = req.int("tickets")
     return {"balance": u["balance"], "gold": u["gold"], "tickets": st(u)["tickets"], "status": st(u)["status"]}
-
-
-@server.route("/cpm/apk")
-def apk(req):
-    return APK, "application/vnd.android.package-archive"
 
 
 @server.route("/cpm/task")

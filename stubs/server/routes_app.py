@@ -3,7 +3,6 @@ import time
 
 import server
 
-APK = b"PK\x03\x04 update package placeholder"
 STATE = {}
 
 
@@ -55,12 +54,7 @@ def wechat_bind(req):
 @server.route("/api/app/update")
 def update(req):
     return {"version": STATE["version"], "black": STATE["black"], "desc": STATE["desc"],
-            "url": req.base_url + "api/app/apk"}
-
-
-@server.route("/api/app/apk")
-def apk(req):
-    return APK, "application/vnd.android.package-archive"
+            "url": req.base_url + "apk"}
 
 
 def levels(u):

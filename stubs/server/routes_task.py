@@ -112,7 +112,7 @@ def report_retention(req):
 @server.route("/task/cpa/list")
 def cpa_list(req):
     st = state(req)
-    return {"list": [dict(c, download_url=req.base_url + "task/cpa/apk?task_uuid=" + c["task_uuid"])
+    return {"list": [dict(c, download_url=req.base_url + "apk")
                      for c in st["cpa"] if c["init_status"] != 9]}
 
 
@@ -126,9 +126,3 @@ def cpa_report(req):
     if cpa["init_status"] < step:
         cpa["init_status"] = step
     return {"init_status": cpa["init_status"]}
-
-
-@server.route("/task/cpa/apk")
-def cpa_apk(req):
-    return (b"PK\x03\x04 apk of " + (req.get("task_uuid") or "").encode("utf-8"),
-            "application/vnd.android.package-archive")

@@ -86,6 +86,12 @@ def reset():
             m.reset()
 
 
+@route("/apk")
+def apk(req):
+    """The download behind every apk URL the server hands out: a small file."""
+    return b"PK\x03\x04" + bytes(20000), "application/vnd.android.package-archive"
+
+
 @route("/_test/reset")
 def _reset(req):
     reset()

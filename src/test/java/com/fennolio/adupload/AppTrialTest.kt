@@ -58,7 +58,7 @@ fun serverState(token: String) = JSONObject(TestServer.post("/_test/adupload", "
 /** A task bean as the server hands it out. */
 fun cpaBean(pkg: String, newStyle: Boolean = true) = Gson().fromJson(
     """{"task_uuid":"cpa-1","package_name":"$pkg","app_name":"试玩","bonus_type":"cash","new_pop_style":$newStyle,
-    "download_url":"http://127.0.0.1:${TestServer.PORT}/cpm/apk"}""", CpaResp.CpaBean::class.java)
+    "download_url":"http://127.0.0.1:${TestServer.PORT}/apk"}""", CpaResp.CpaBean::class.java)
 
 @RunWith(RobolectricTestRunner::class)
 class AppTrialTest {
