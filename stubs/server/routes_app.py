@@ -1,5 +1,4 @@
 """Part of the backend stand-in (see server.py). The app's own endpoints: login (device and WeChat), update, level red packets, new-user bag."""
-import time
 
 import server
 
@@ -86,10 +85,7 @@ def level_receive(req):
 
 @server.route("/api/user/bag")
 def bag_info(req):
-    """New-user seven-day welfare: one reward a day from the first look, days before today claimed."""
-    u = req.user()
-    if not u["is_new"]:
+    """New-user seven-day welfare: refused to a user who isn't new."""
+    if not req.user()["is_new"]:
         raise server.Fail("新手福利仅限新用户")
-    day = min(7, int((time.time() - u.setdefault("bag_start", time.time())) // 86400) + 1)
-    return {"day": day, "list": [{"day": d, "reward": round(0.1 * d, 2), "status": 2 if d < day else 1 if d == day else 0}
-                                 for d in range(1, 8)]}
+    return None

@@ -4,7 +4,7 @@
 One small program, standard library only. State lives in memory: users and tokens here, each area's
 state in its own routes_*.py module beside this file. Every answer is the app's RespJson shape,
 {"code": 200, "message": ..., "data": ...}; 401 means the token is missing or no longer valid.
-Run: python3 stubs/server/server.py [--port 8765]   (or COCO_SERVER_PORT); the app's base URL is the
+Run: python3 stubs/server/server.py [--port 8765]; the app's base URL is the
 string resource base_url, on 127.0.0.1 and this port.
 """
 import glob
@@ -27,9 +27,9 @@ MODULES = []
 
 
 class Fail(Exception):
-    def __init__(self, message, code=500, data=None):
+    def __init__(self, message, code=500):
         super().__init__(message)
-        self.code, self.message, self.data = code, message, data
+        self.code, self.message = code, message
 
 
 def route(path):
@@ -41,8 +41,8 @@ def route(path):
 
 
 class Request:
-    def __init__(self, method, path, params, headers, raw):
-        self.method, self.path, self.params, self.headers, self.raw = method, path, params, headers, raw
+    def __init__(self, params, headers):
+        self.params, self.headers = params, headers
 
     def get(self, name, default=None):
         return self.params.get(name, default)
@@ -112,28 +112,19 @@ class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
 
     def log_message(self, fmt, *args):
-        if os.environ.get("COCO_SERVER_LOG"):
-            sys.stderr.write("server: " + fmt % args + "\n")
+        pass
 
     def handle_any(self):
         url = urlparse(self.path)
         params = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
-        ctype = self.headers.get("Content-Type") or ""
-        if raw and "json" in ctype:
-            try:
-                body = json.loads(raw.decode("utf-8"))
-                if isinstance(body, dict):
-                    params.update({k: v for k, v in body.items()})
-            except ValueError:
-                pass
-        elif raw and "form" in ctype:
+        if raw and "form" in (self.headers.get("Content-Type") or ""):
             params.update({k: v[-1] for k, v in parse_qs(raw.decode("utf-8"), keep_blank_values=True).items()})
         fn = ROUTES.get(url.path.rstrip("/") or "/")
         if fn is None:
             self.send(404, b"not found", "text/plain")
             return
-        req = Request(self.command, url.path, params, self.headers, raw)
+        req = Request(params, self.headers)
         req.base_url = base_url(self)
         try:
             with LOCK:
@@ -143,7 +134,7 @@ class Handler(BaseHTTPRequestHandler):
                 return
             answer = {"code": SUCCESS, "message": "success", "data": result}
         except Fail as e:
-            answer = {"code": e.code, "message": e.message, "data": e.data}
+            answer = {"code": e.code, "message": e.message, "data": None}
         self.send(200, json.dumps(answer, ensure_ascii=False).encode("utf-8"), "application/json; charset=utf-8")
 
     def send(self, status, body, ctype):
@@ -153,7 +144,7 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
-    do_GET = do_POST = do_PUT = handle_any
+    do_GET = do_POST = handle_any
 
 
 def load_routes():
@@ -165,7 +156,7 @@ def load_routes():
 
 
 def main():
-    port = int(os.environ.get("COCO_SERVER_PORT", "8765"))
+    port = 8765
     if "--port" in sys.argv:
         port = int(sys.argv[sys.argv.index("--port") + 1])
     load_routes()

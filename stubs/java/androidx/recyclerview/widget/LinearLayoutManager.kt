@@ -4,4 +4,4 @@ package androidx.recyclerview.widget
 
 import android.content.Context
 
-open class LinearLayoutManager(val context: Context) : RecyclerView.LayoutManager()
+open class LinearLayoutManager(context: Context) : RecyclerView.LayoutManager()

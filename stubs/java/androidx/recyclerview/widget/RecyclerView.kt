@@ -48,10 +48,10 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    internal fun refreshItem(position: Int) {
-        @Suppress("UNCHECKED_CAST")
-        val a = adapter as Adapter<ViewHolder>? ?: return
-        if (position in holders.indices) a.onBindViewHolder(holders[position], position) else refresh()
+    /** The rows, not the scroll view's one child, take the layout animation. */
+    override fun scheduleLayoutAnimation() {
+        rows.layoutAnimation = layoutAnimation
+        rows.scheduleLayoutAnimation()
     }
 
     fun scrollToPosition(position: Int) {
@@ -65,10 +65,6 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         abstract fun getItemCount(): Int
         fun notifyDataSetChanged() {
             recyclerView?.refresh()
-        }
-
-        fun notifyItemChanged(position: Int) {
-            recyclerView?.refreshItem(position)
         }
     }
 

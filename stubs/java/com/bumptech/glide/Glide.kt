@@ -5,16 +5,12 @@ package com.bumptech.glide
 
 import android.app.Activity
 import android.app.Fragment
-import android.content.Context
 import android.view.View
 
 class Glide private constructor() {
     companion object {
         @JvmStatic
         fun with(activity: Activity) = RequestManager()
-
-        @JvmStatic
-        fun with(context: Context) = RequestManager()
 
         @JvmStatic
         fun with(view: View) = RequestManager()

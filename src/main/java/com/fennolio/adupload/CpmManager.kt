@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.fennolio.adupload.UI.DataxU
 import com.fennolio.adupload.UI2.RedPackDialog2
+import com.fennolio.adupload.UI3.RedPackDialog3
 import com.jy.common.Tools
 import com.jy.utils.AppGlobals
 import com.jy.utils.bean.RespJson
@@ -69,6 +70,7 @@ class CpmManager private constructor() {
                 }
                 part.renameTo(file)
                 bus.post(DownloadEvent(100))
+                bus.post(RedPackDialog3.DownLoadSuccsss())
                 AndroidSchedulers.mainThread().scheduleDirect {
                     ApkUtils.installApk(context, file.path)
                     block?.invoke(file)

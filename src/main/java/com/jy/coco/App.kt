@@ -8,11 +8,12 @@ import com.jy.common.BaseApplication
 import com.jy.common.event.TokenInvalidEvent
 import com.jy.common.net.RetrofitManager
 import com.jy.utils.cache.CacheManager
+import com.raltelin.taskmoudle.other.RecyclerViewItemAnimInterface
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class App : BaseApplication() {
+class App : BaseApplication(), RecyclerViewItemAnimInterface {
     companion object {
         val api: Api by lazy { RetrofitManager.create(Api::class.java) }
         var newUser = false
@@ -25,6 +26,9 @@ class App : BaseApplication() {
         CpmCashActivity.cpmInterface = AppCpmCashInterface()
         EventBus.getDefault().register(this)
     }
+
+    /** Task rows come in one after another. */
+    override fun itemAnimRes() = R.anim.task_list_rows
 
     /** A token the server no longer takes: forget it and sign in again. */
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -69,6 +69,9 @@ class WelfareAndCashTest {
         row.performClick()
         assertEquals(ADDetailActivity::class.java.name, nextStarted().className())
         assertEquals(listOf("flzx-1", "2"), listOf(DataxU.postADBean.task_uuid, DataxU.balance))
+        // The task's apk finishing its download turns the still shown dialog to the install step.
+        CpmManager.getInstance().downloadApk(a, d.x1.task_info, null)
+        idleUntil { d.type == d.anzhuan }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jy.coco.dialog
 
 import android.app.Activity
+import android.view.KeyEvent
 import android.view.View
 import com.jy.coco.R
 import com.jy.coco.ui.H6Activity
@@ -8,7 +9,7 @@ import com.jy.common.base.BaseDialog
 import com.jy.common.ext.noDoubleClick
 import com.jy.utils.cache.SpManager
 
-/** The privacy consent: agreeing is stored as is_agree_yinsi and runs block; refusing leaves. */
+/** The privacy consent: agreeing is stored as is_agree_yinsi and runs block; refusing, or back, leaves. */
 class YinsiDialog(activity: Activity, val block: () -> Unit) : BaseDialog(activity) {
     override fun layoutId() = R.layout.dialog_yinsi
 
@@ -25,5 +26,11 @@ class YinsiDialog(activity: Activity, val block: () -> Unit) : BaseDialog(activi
             block()
         }
         findViewById<View>(R.id.yinsi_refuse).noDoubleClick { mActivity.finish() }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !isShow()) return super.onKeyDown(keyCode, event)
+        mActivity.finish()
+        return true
     }
 }

@@ -25,10 +25,6 @@ public class SpManager {
         sp(DEFAULT_FILE).edit().putInt(key, value).apply();
     }
 
-    public static void save(String key, long value) {
-        sp(DEFAULT_FILE).edit().putLong(key, value).apply();
-    }
-
     public static void save(String file, String key, long value) {
         sp(file).edit().putLong(key, value).apply();
     }
@@ -43,10 +39,6 @@ public class SpManager {
 
     public static int getInt(String key, int def) {
         return sp(DEFAULT_FILE).getInt(key, def);
-    }
-
-    public static long getLong(String key, long def) {
-        return sp(DEFAULT_FILE).getLong(key, def);
     }
 
     public static int getInt(String file, String key, int def) {

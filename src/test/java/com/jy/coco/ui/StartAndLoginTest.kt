@@ -1,6 +1,7 @@
 package com.jy.coco.ui
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import com.jy.coco.R
 import com.jy.coco.TestServer
@@ -12,6 +13,7 @@ import com.jy.coco.runFor
 import com.jy.utils.cache.CacheManager
 import com.jy.utils.cache.SpManager
 import org.cocos2dx.javascript.AppActivity
+import org.cocos2dx.javascript.NewUser7dayTool
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -38,6 +40,10 @@ class StartAndLoginTest {
 
     @Test
     fun job1_firstStartAsksConsentThenSplashOpensLoginOrMainByToken() {
+        // Back on the consent leaves, as 不同意 does.
+        val refused = Robolectric.buildActivity(PermissActivity::class.java).setup().get()
+        refused.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(refused.isFinishing && !SpManager.getBoolean("is_agree_yinsi", false))
         val permiss = Robolectric.buildActivity(PermissActivity::class.java).setup().get()
         assertNull(nextStarted())
         permiss.findViewById<View>(R.id.yinsi_agree).performClick()
@@ -107,5 +113,15 @@ class StartAndLoginTest {
         val opened = generateSequence { nextStarted() }.toList()
         assertTrue(opened.any { it.className() == LoginActivity::class.java.name &&
                 it.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 })
+
+        // A refusal answered to a token that a new login has replaced leaves the new token alone.
+        val fresh = TestServer.login()
+        CacheManager.updateToken("stale")
+        NewUser7dayTool.lastRequestTime = 0
+        ShadowToast.reset()
+        Robolectric.buildActivity(AppActivity::class.java).setup()
+        CacheManager.updateToken(fresh)
+        idleUntil { ShadowToast.showedToast("登录已失效，请重新登录") }
+        assertEquals(fresh, CacheManager.getToken())
     }
 }

@@ -1,5 +1,7 @@
 package com.raltelin.taskmoudle.fragment
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +16,7 @@ import com.sntech.ads.SNADS
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +51,10 @@ class TaskListJobTest {
         // The claimable row first; the CPA rows carry their apps; no retention row without the SDK's task.
         assertEquals(listOf("每日登录|领 取", "看一个视频|去完成", "看视频领勋章(0/5)|去完成", "试玩应用|立即安装", "常用应用|立即安装"), f.rows())
         assertEquals("我的勋章数：0/6", medals.text)
+        // On the next frame the rows' layout animation starts, each row after the one above it.
+        val list = f.requireView().findViewById<ViewGroup>(R.id.recyclerView).getChildAt(0) as ViewGroup
+        list.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        assertTrue(list.getChildAt(1).animation.startOffset > list.getChildAt(0).animation.startOffset)
         runFor(400)
         assertNotNull(a.findViewById<View>(R.id.task_guide))
 
