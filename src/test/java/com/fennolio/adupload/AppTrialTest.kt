@@ -29,6 +29,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,8 +57,8 @@ fun installerApk(): String? = generateSequence { shadowOf(RuntimeEnvironment.get
 fun serverState(token: String) = JSONObject(TestServer.post("/_test/adupload", "", token)).getJSONObject("data")
 
 /** A task bean as the server hands it out. */
-fun cpaBean(pkg: String, newStyle: Boolean = true) = Gson().fromJson(
-    """{"task_uuid":"cpa-1","package_name":"$pkg","app_name":"试玩","bonus_type":"cash","new_pop_style":$newStyle,
+fun cpaBean(pkg: String, newStyle: Boolean = true, bonusType: String = "cash") = Gson().fromJson(
+    """{"task_uuid":"cpa-1","package_name":"$pkg","app_name":"试玩","bonus_type":"$bonusType","new_pop_style":$newStyle,
     "download_url":"http://127.0.0.1:${TestServer.PORT}/apk"}""", CpaResp.CpaBean::class.java)
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,54 @@ class AppTrialTest {
         c.resume()
         a.findViewById<View>(R.id.close).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun aBonusTrialsSuccessCardPaysItsRewardOnClose() {
+        install("com.trial.bonus")
+        val bean = cpaBean("com.trial.bonus", bonusType = "bonus")
+        DataxU.setPostADBean(bean)
+        val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val rewarded = mutableListOf<String?>()
+        val sub = object { @Subscribe fun on(e: NewCTaskRewardEvent) { rewarded += e.task_uuid } }
+        EventBus.getDefault().register(sub)
+        val d = RedPackDialog2(a, bean) {}
+        Tools.showCommonDialog(a, d)
+        d.openApp()
+        tickUntil { success(d) }
+        d.findViewById<View>(R.id.tv_endcard_success_close).performClick()
+        EventBus.getDefault().unregister(sub)
+        assertEquals(listOf("cpa-1"), rewarded)
+        assertFalse(d.isShow())
+    }
+
+    @Test
+    fun aFailedDownloadGivesTheButtonItsStepBack() {
+        val bean = cpaBean("com.trial.fail")
+        DataxU.setPostADBean(bean)
+        val d = RedPackDialog2(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), bean) {}
+        Tools.showCommonDialog(d.mActivity, d)
+        val page = Robolectric.buildActivity(ADDetailActivity::class.java).setup().get()
+        listOf(50, -1).forEach { EventBus.getDefault().post(DownloadEvent(it)) }
+        assertEquals("立即下载", d.findViewById<TextView>(R.id.download_button).text.toString())
+        assertEquals("立即下载", page.findViewById<TextView>(R.id.download_button).text.toString())
+        d.dismiss()
+    }
+
+    @Test
+    fun givingUpOnTheTrialPageClosesItsDialogAndDropsItsPendingOpen() {
+        install("com.trial.leave")
+        DataxU.setPostADBean(cpaBean("com.trial.leave", newStyle = false))
+        val c = Robolectric.buildActivity(ADDetailActivity::class.java).setup()
+        val a = c.get()
+        a.findViewById<View>(R.id.close).performClick()
+        val ack = a.dialog<AckDialog>()!!
+        ack.findViewById<View>(R.id.jixutuichu).performClick()
+        assertTrue(a.isFinishing)
+        assertFalse(ack.isShow() || EventBus.getDefault().isRegistered(ack))
+        c.destroy()
+        runFor(3000)
+        assertNull(a.openAppDispose)
     }
 
     @Test

@@ -107,8 +107,9 @@ class AckDialog(mActivity: Activity, val msg: String, val daojishi: Long, val au
                     }
                 }
 
-                // Giving up finishes the host activity directly. It neither dismisses the dialog
-                // nor invokes block.
+                // Giving up closes the dialog and finishes the host activity. It does not invoke
+                // block.
+                dismiss()
                 mActivity.finish()
             }
             findViewById<ImageView>(R.id.cancel_btn).gone()

@@ -519,6 +519,7 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
             findViewById<ProgressButton>(R.id.download_button).setMinProgress(0)
             findViewById<ProgressButton>(R.id.download_button).setMaxProgress(100)
         }else if (event.progress==-1){
+            isDownloading=false
             showStep()
         }
     }
@@ -660,6 +661,7 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
             },object :Consumer<Throwable>{
                 override fun accept(t: Throwable?) {
                     t?.printStackTrace()
+                    showToast(t?.message)
                 }
             })
         }
@@ -677,6 +679,7 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
         }
 
         findViewById<TextView>(R.id.tv_endcard_success_close).noDoubleClick{
+            if (!isCashTask()) EventBus.getDefault().post(NewCTaskRewardEvent(DataxU.postADBean.task_uuid))
             dismiss()
         }
 

@@ -263,14 +263,13 @@ class CpmCashActivity : BaseActivity() {
                     // On failure the server's code is passed on as the dialog code.
                     cpmInterface?.dialog(json.code, json.message, mActivity, json.data)
                 }
-            }, { it.printStackTrace() })
+            }, { it.printStackTrace(); showToast(it.message) })
         }
     }
 
     private fun initCoinRule(data: MRFLResp?) {
         if (data != null)
-            // Any exception while refilling is swallowed. datas may already be cleared at that
-            // point.
+            // An exception while refilling is printed, and the list shows what datas then holds.
             try {
                 // datas is a val, so it is refilled in place rather than replaced.
                 datas.clear()
@@ -278,6 +277,8 @@ class CpmCashActivity : BaseActivity() {
                 val list = findViewById<RecyclerView>(R.id.recyList)
                 list.adapter?.notifyDataSetChanged()
             } catch (e: Exception) {
+                e.printStackTrace()
+                findViewById<RecyclerView>(R.id.recyList).adapter?.notifyDataSetChanged()
             }
     }
 

@@ -145,6 +145,11 @@ class H6Activity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        try {
+            webview.destroy()
+        }catch (e:Exception){
+
+        }
         super.onDestroy()
     }
 }

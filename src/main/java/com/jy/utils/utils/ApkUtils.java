@@ -24,8 +24,7 @@ import okio.BufferedSource;
 import okio.Okio;
 
 /**
- * Starting another app treats any launch intent as success. startApp returns true whenever nothing
- * throws, even when no launch intent exists.
+ * startApp returns true only when the package has a launch intent and starting it did not throw.
  */
 public class ApkUtils {
     private static final String APPLICATION_VND = "application/vnd.android.package-archive";
@@ -87,8 +86,9 @@ public class ApkUtils {
     public static List<String> getApkInstallList() {
         List<String> list = new ArrayList<>();
         BufferedSource source = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("pm list package -3");
+            process = Runtime.getRuntime().exec("pm list package -3");
             source = Okio.buffer(Okio.source(process.getInputStream()));
             String line;
             while (true) {
@@ -115,6 +115,9 @@ public class ApkUtils {
             e.printStackTrace();
         } finally {
             close(source);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return list;
 
@@ -141,10 +144,11 @@ public class ApkUtils {
         try {
             PackageManager packageManager = activity.getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage(packAgeName);
-            if (intent != null)//可以判断是否安装app
+            if (intent != null) {//可以判断是否安装app
                 activity.startActivity(intent);
-           NotificationUtil.notification(intent,activity);
-            return true;
+                NotificationUtil.notification(intent,activity);
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

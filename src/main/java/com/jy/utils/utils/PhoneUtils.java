@@ -42,13 +42,16 @@ public class PhoneUtils {
      * 获取设备DeviceId, 主要用于查询用
      */
     public static String getDeviceId() {
-        String deviceId = SpManager.getString(KEY_DEVICE_ID, "");
-        if (isVaild(deviceId)) {
+        // The same lock as GetAppInfo.getPhoneId, which reads and writes the same key.
+        synchronized (GetAppInfo.class) {
+            String deviceId = SpManager.getString(KEY_DEVICE_ID, "");
+            if (isVaild(deviceId)) {
+                return deviceId;
+            }
+            deviceId = UUID.randomUUID().toString();
+            SpManager.save(KEY_DEVICE_ID, deviceId);
             return deviceId;
         }
-        deviceId = UUID.randomUUID().toString();
-        SpManager.save(KEY_DEVICE_ID, deviceId);
-        return deviceId;
     }
 
     /**

@@ -48,6 +48,7 @@ class TaskFragmentTaskRewardLambda(
                 }
             }
             val mTaskResp = fragment.mTaskResp
+            var pbAnimating = false
             if (mTaskResp != null) {
                 mTaskResp.profile.own_num = it.data.medal_num
                 fragment.curRewardView?.let { rewardView ->
@@ -61,8 +62,9 @@ class TaskFragmentTaskRewardLambda(
                 // Medal share as a whole percent, e.g. 3 of 12 gives 25; total_num must be
                 // non-zero.
                 val total = it.data.medal_num * 100 / mTaskResp.profile.total_num
-                // The bar only animates forward.
+                // The bar only animates forward; its end then runs the success handler.
                 if (total > fromValue) {
+                    pbAnimating = true
                     fragment.startPbAnim(
                         fromValue,
                         total,
@@ -100,8 +102,8 @@ class TaskFragmentTaskRewardLambda(
                     ?.notifyDataSetChanged()
                 fragment.updateXunZhangNumber()
             }
-            // Runs even when mTaskResp is null.
-            fragment.lingquSuccess(taskItemResp, fragment.mTaskResp)
+            // Runs here, even when mTaskResp is null, unless the bar's animation runs it.
+            if (!pbAnimating) fragment.lingquSuccess(taskItemResp, fragment.mTaskResp)
         } else {
             fragment.showToast(it.message)
         }

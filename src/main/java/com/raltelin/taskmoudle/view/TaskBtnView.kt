@@ -55,6 +55,7 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
 
     fun installTask(cpa: CpaResp.CpaBean, block: () -> Unit) {
         mAnimatorSet?.cancel()
+        timerTask?.dispose()
         isEnabled = true
         isCanClick = true
         // An init_status of 8 is treated as ready to claim, whatever the install state.
@@ -94,6 +95,7 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
         block: (resp: TaskItemResp, onClickView: View) -> Unit
     ) {
         mAnimatorSet?.cancel()
+        timerTask?.dispose()
         isEnabled = true
         isCanClick = true
         val text = if (resp.status == 1) {
@@ -127,8 +129,10 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
         block: (resp: TaskItemResp, onClickView: View) -> Unit
     ) {
         LogUtils.showLog("refreshUiBydata", "112")
-        // Stop any pulse left from an earlier binding; only the claim state restarts it.
+        // Stop any pulse or cooldown ticker left from an earlier binding; only the claim state
+        // restarts the pulse, and only a cooldown the ticker.
         mAnimatorSet?.cancel()
+        timerTask?.dispose()
         isEnabled = true
         isCanClick = true
         try {

@@ -69,8 +69,8 @@ class ApkUtilsTest {
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(1, shadowOf(nm).allNotifications.size)
 
-        // Not installed: still true, but nothing opens and nothing is posted.
-        assertTrue(ApkUtils.startApp(activity, "com.not.there"))
+        // Not installed: false, nothing opens and nothing is posted.
+        assertFalse(ApkUtils.startApp(activity, "com.not.there"))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(1, shadowOf(nm).allNotifications.size)
     }

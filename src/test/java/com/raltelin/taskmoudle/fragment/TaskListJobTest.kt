@@ -58,10 +58,13 @@ class TaskListJobTest {
         runFor(400)
         assertNotNull(a.findViewById<View>(R.id.task_guide))
 
+        val toasts = ShadowToast.shownToastCount()
         f.tap("每日登录")
         idleUntil { medals.text == "我的勋章数：1/6" }
         runFor(600)
         assertEquals(16, f.requireView().findViewById<CusProgressView>(R.id.dailyPb).progress)
+        // The reward toast, once, when the bar's animation ends.
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         assertEquals("领取成功，奖励+10", ShadowToast.getTextOfLatestToast())
         assertEquals("每日登录|明天继续", f.rows().last())
 

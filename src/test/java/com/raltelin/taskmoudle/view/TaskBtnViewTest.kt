@@ -1,19 +1,24 @@
 package com.raltelin.taskmoudle.view
 
 import android.app.Activity
+import android.os.Looper
 import android.widget.TextView
 import com.jy.coco.R
 import com.jy.coco.idleUntil
 import com.jy.common.Tools
 import com.jy.utils.cache.SpManager
 import com.raltelin.taskmoudle.resp.TaskItemResp
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** The states a generic row's button shows, and the cooldown of a repeated video task (type 23). */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +59,23 @@ class TaskBtnViewTest {
         SpManager.save("kanshipin_meirifuli", key, System.currentTimeMillis() - 59_500)
         show(0, done = 1)
         idleUntil { label == "去完成" }
+        btn.performClick()
+        assertEquals(1, taps)
+    }
+
+    @Test
+    fun aRebindStopsTheCooldownOfTheLastBinding() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        show(0, done = 1)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00:58", label)
+        show(1)
+        clock.advanceTimeBy(2, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        RxJavaPlugins.reset()
+        assertEquals("领 取", label)
         btn.performClick()
         assertEquals(1, taps)
     }
