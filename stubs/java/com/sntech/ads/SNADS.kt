@@ -45,7 +45,7 @@ object SNADS {
         val label = TextView(activity)
         label.text = "广告"
         label.gravity = Gravity.CENTER
-        container.addView(label, ViewGroup.LayoutParams(-1, -1))
+        container.addView(label, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         main.postDelayed({ done() }, 1000)
     }
 }

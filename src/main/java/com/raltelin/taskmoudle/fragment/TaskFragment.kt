@@ -66,7 +66,7 @@ class TaskFragment : Fragment() {
         val app = BaseApplication.getBaseApplication()
         if (app is RecyclerViewItemAnimInterface && app.itemAnimRes() != 0)
             recyclerView.layoutAnimation = AnimationUtils.loadLayoutAnimation(mActivity, app.itemAnimRes())
-        recyclerView.bindData(adapaterData, R.layout.item_task, TaskFragmentInitUI3(this))
+        recyclerView.bindData(adapaterData, R.layout.item_task, TaskFragmentItemBinder(this))
     }
 
     override fun onResume() {
@@ -189,7 +189,7 @@ class TaskFragment : Fragment() {
         hint.setTextColor(Color.WHITE)
         hint.setBackgroundResource(R.drawable.shape_task_btn_orange)
         hint.setOnClickListener { root.removeView(hint) }
-        root.addView(hint, FrameLayout.LayoutParams(-2, -2))
+        root.addView(hint, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         hint.x = (at[0] - rootAt[0]).toFloat()
         hint.y = (at[1] - rootAt[1] + btn.height).toFloat()
     }

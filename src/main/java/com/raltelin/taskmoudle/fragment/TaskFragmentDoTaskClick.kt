@@ -6,8 +6,8 @@ import com.raltelin.taskmoudle.resp.TaskItemResp
 /**
  * Forwards button taps from generic rows to doTask.
  */
-class TaskFragmentInitUI3Refresh(val outer: TaskFragmentInitUI3) : (TaskItemResp, View) -> Unit {
-    override fun invoke(p1: TaskItemResp, v: View) {
-        outer.taskFragment.doTask(p1, v)
+class TaskFragmentDoTaskClick(val binder: TaskFragmentItemBinder) : (TaskItemResp, View) -> Unit {
+    override fun invoke(item: TaskItemResp, v: View) {
+        binder.taskFragment.doTask(item, v)
     }
 }

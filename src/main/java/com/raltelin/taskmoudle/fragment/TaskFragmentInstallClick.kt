@@ -7,15 +7,15 @@ import com.jy.utils.cpa.CpaResp
 /**
  * Bound to one row, so a click passes that row's button, item and CPA data.
  */
-class TaskFragmentInitUI3Cpa(
-    val outer: TaskFragmentInitUI3,
+class TaskFragmentInstallClick(
+    val binder: TaskFragmentItemBinder,
     val taskBtnView: TaskBtnView,
     val bean: TaskItemResp,
     val cpa: CpaResp.CpaBean,
 
     ) : () -> Unit {
     override fun invoke() {
-        outer.taskFragment.dealInstallTaskClick(
+        binder.taskFragment.dealInstallTaskClick(
             taskBtnView,
             bean,
             cpa

@@ -20,7 +20,7 @@ import com.sntech.ads.AdInfo
  * Binds one task row. There are three layouts: task_type 40 (ad app), 28/34 (CPA install), and the
  * generic task.
  */
-class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, TaskItemResp, Int) -> Unit {
+class TaskFragmentItemBinder(val taskFragment: TaskFragment) : (ViewHolder, TaskItemResp, Int) -> Unit {
     override fun invoke(holder: ViewHolder, bean: TaskItemResp, i: Int) {
         val itemLl = holder.getView<View>(R.id.item_ll)
         val tagTv = holder.getView<TextView>(R.id.tag_tv)
@@ -45,7 +45,7 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
         modalNumTv.text =
             if (taskFragment.pageType == 1) "+" + bean.coin_amount else "+" + bean.amount
         if (bean.task_type == 40) {
-            var a4AdInfo:AdInfo ?= bean.a4AdInfo
+            val a4AdInfo: AdInfo? = bean.a4AdInfo
             gone(pbLl)
             visible(tagDescTv)
             //数据为空 隐藏视图
@@ -58,14 +58,14 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
                 visible(ivAppIcon)
                 // The fragment keeps only one uuid and id. If several type-40 rows bind, the last
                 // one bound wins.
-                taskFragment.curA4TaskUuid = a4AdInfo!!.task_uuid
+                taskFragment.curA4TaskUuid = a4AdInfo.task_uuid
                 taskFragment.curA4TaskId = bean.id
                 var tag = ""
                 if (!TextUtils.isEmpty(bean.tag)) {
                     tag = bean.tag
                 }
                 var desc = "限量任务，当日有效"
-                Glide.with(taskFragment.mActivity).asBitmap().load(a4AdInfo!!.icon).into(ivAppIcon)
+                Glide.with(taskFragment.mActivity).asBitmap().load(a4AdInfo.icon).into(ivAppIcon)
                 // With no tag the description comes from desc, otherwise from tag_desc. If the
                 // chosen field is empty, the default text stays.
                 if (TextUtils.isEmpty(tag)) {
@@ -77,7 +77,7 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
                         desc = bean.tag_desc
                     }
                 }
-                holder.setText(R.id.title_tv, a4AdInfo!!.appName.toString())
+                holder.setText(R.id.title_tv, a4AdInfo.appName.toString())
                 holder.setText(R.id.desc_tv, desc)
 
                 if (TextUtils.isEmpty(tag)) {
@@ -87,7 +87,7 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
                     tagTv.text = tag
                 }
                 tagDescTv.text = "立即打开此应用，即可领取奖励"
-                taskBtnView.a4RetentionTask(bean, a4AdInfo, TaskFragmentInitUI3Item(this, bean, a4AdInfo))
+                taskBtnView.a4RetentionTask(bean, a4AdInfo, TaskFragmentA4Click(this, bean, a4AdInfo))
 
             }
         } else if (bean.task_type == 28 || bean.task_type == 34) {
@@ -130,7 +130,7 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
                     if (cpaResp.isKeepTask) "立即打开此应用，即可领取奖励" else "安装并打开此应用，即可领取奖励"
                 taskBtnView.installTask(
                     cpaResp,
-                    TaskFragmentInitUI3Cpa(
+                    TaskFragmentInstallClick(
                         this,
                         taskBtnView,
                         bean,
@@ -171,31 +171,31 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
                 // total_num > 1 here, so the division below never divides by zero. Integer
                 // division: 2 of 3 gives 66.
                 pbLl.visibility = View.VISIBLE
-                (holder.getView<View>(R.id.pb) as ProgressBar).progress =
+                holder.getView<ProgressBar>(R.id.pb).progress =
                     (100 * bean.done_num / bean.total_num)
                 // The text is capped at total, e.g. done 7 of 5 shows "5/5".
-                var doneNum =
+                val doneNum =
                     if (bean.done_num >= bean.total_num) bean.total_num else bean.done_num
                 holder.setText(R.id.pb_tv, doneNum.toString() + "/" + bean.total_num)
             } else {
                 pbLl.visibility = View.GONE
             }
-            var pbTv = holder.getView<View>(R.id.pb_tv) as TextView
+            val pbTv = holder.getView<TextView>(R.id.pb_tv)
 
             // Status 2 greys the bar and its text. Every other status uses the blue drawable.
             if (bean.status == 2) {
-                (holder.getView<View>(R.id.pb) as ProgressBar).progressDrawable =
+                holder.getView<ProgressBar>(R.id.pb).progressDrawable =
                     taskFragment.resources.getDrawable(R.drawable.pb_gray)
                 pbTv.setTextColor(taskFragment.resources.getColor(R.color.color_999))
             } else {
-                (holder.getView<View>(R.id.pb) as ProgressBar).progressDrawable =
+                holder.getView<ProgressBar>(R.id.pb).progressDrawable =
                     taskFragment.resources.getDrawable(R.drawable.layer_list_progress_drawable_blue_white)
                 pbTv.setTextColor(taskFragment.resources.getColor(R.color.color_333))
             }
 
             // Only generic rows refresh their button here. The 40 and 28/34 rows set it up above.
             if (taskBtnView is TaskBtnInterface) {
-                (taskBtnView as TaskBtnInterface).refreshUiBydata(bean, TaskFragmentInitUI3Refresh( this))
+                taskBtnView.refreshUiBydata(bean, TaskFragmentDoTaskClick( this))
             }
         }
         // Status 2 hides the reward amount on every row type.
@@ -205,7 +205,7 @@ class TaskFragmentInitUI3 (val taskFragment: TaskFragment  ) :  (ViewHolder, Tas
             visible(modalNumTv)
         }
         // Set on every bind so a recycled row forwards to its current button.
-        holder.convertView.setOnClickListener(TaskFragmentInitUI3Click(taskBtnView));
+        holder.convertView.setOnClickListener(TaskFragmentItemClick(taskBtnView))
 
     }
 }

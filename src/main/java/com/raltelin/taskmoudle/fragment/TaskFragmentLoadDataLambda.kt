@@ -15,13 +15,11 @@ import com.jy.utils.cpa.CpaManager
 import com.jy.utils.cpa.CpaResp
 import com.jy.utils.utils.LogUtils
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Handles the task list response: filters and reorders taskItems, then shows them in the adapter.
  */
 class TaskFragmentLoadDataLambda(private val fragment: TaskFragment) :
-    Lambda<Unit>(1), Function1<RespJson<TaskResp>, Unit> {
+    Function1<RespJson<TaskResp>, Unit> {
 
     override fun invoke(it: RespJson<TaskResp>) {
         fragment.isLoading = false
@@ -70,15 +68,15 @@ class TaskFragmentLoadDataLambda(private val fragment: TaskFragment) :
                 // Without a retention CPA the type 34 item is dropped; with status 8 it moves to
                 // the top.
                 if (liucunCpa == null) {
-                    taskItems.remove(bean);
+                    taskItems.remove(bean)
                 } else {
-                    bean.cpaResp = liucunCpa;
+                    bean.cpaResp = liucunCpa
                     if (liucunCpa.init_status == 8) {
-                        taskItems.remove(bean);
-                        taskItems.add(0, bean);
+                        taskItems.remove(bean)
+                        taskItems.add(0, bean)
                     }
                 }
-                break;
+                break
             }
         }
 

@@ -13,15 +13,13 @@ import com.jy.common.view.CusProgressInterface
 import com.jy.common.view.CusProgressView
 import com.jy.utils.bean.RespJson
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Handles the reward claim result for taskItemResp.
  */
 class TaskFragmentTaskRewardLambda(
     val fragment: TaskFragment,
     val taskItemResp: TaskItemResp
-) : Lambda<Unit>(1), Function1<RespJson<TaskRewardResp>, Unit> {
+) : Function1<RespJson<TaskRewardResp>, Unit> {
 
     override fun invoke(it: RespJson<TaskRewardResp>) {
         // Cleared on both success and failure.

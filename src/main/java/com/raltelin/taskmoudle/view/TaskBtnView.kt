@@ -59,7 +59,7 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
         isEnabled = true
         isCanClick = true
         // An init_status of 8 is treated as ready to claim, whatever the install state.
-        val text = if (cpa.init_status == 8) {
+        status_tv.text = if (cpa.init_status == 8) {
             "领 取"
         } else {
             if (CpaManager.isInstalled(cpa.package_name)) {
@@ -68,7 +68,6 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
                 "立即安装"
             }
         }
-        status_tv.text = text
         if (cpa.init_status == 8) {
             status_tv.setBackgroundResource(R.drawable.shape_task_btn_orange)
             addAnim(status_tv)
@@ -98,12 +97,11 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
         timerTask?.dispose()
         isEnabled = true
         isCanClick = true
-        val text = if (resp.status == 1) {
+        status_tv.text = if (resp.status == 1) {
             "领 取"
         } else {
             "立即打开"
         }
-        status_tv.text = text
         if (resp.status == 1) {
             status_tv.setBackgroundResource(R.drawable.shape_task_btn_orange)
             addAnim(status_tv)
@@ -144,27 +142,26 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
         when (resp.status) {
             0 -> {
                 status_tv.setBackgroundResource(R.drawable.shape_common_btn)
-                val igx = igoneDoneNumberZieo(resp)
                 // By default, only task type 23 gets a cooldown, and only after it has been done
                 // at least once.
-                if (resp.task_type == 23 && igx) {
+                if (resp.task_type == 23 && ignoreDoneNumberZero(resp)) {
                     countDownTime = SpManager.getInt("DAOJISHI_TIME","DAOJISHITIME",60)
                     // The key holds the day, task id and done count, so each new completion or new
                     // day starts a fresh cooldown, while a redraw of the same state resumes the
                     // running one.
                     val dayKey = "kanshipin_meirifuli_" + Tools.today()+"_"+resp.id+"_"+resp.done_num
-                    val xb = SpManager.getLong("kanshipin_meirifuli",dayKey,0L)
+                    val startTime = SpManager.getLong("kanshipin_meirifuli",dayKey,0L)
                     // Seconds left equals the configured length minus the seconds since the stored
                     // start. For example, 60 with a start 25 s ago gives 35; a past expiry gives
                     // zero or less, which skips the timer.
-                    curDownTime =countDownTime -  ((System.currentTimeMillis()-xb)/1000).toInt()
+                    curDownTime =countDownTime -  ((System.currentTimeMillis()-startTime)/1000).toInt()
                     // With no stored start the subtraction above is meaningless, so the start is
                     // stored now and the full length is used.
-                    if(xb==0L){
+                    if(startTime==0L){
                         SpManager.save("kanshipin_meirifuli",dayKey,System.currentTimeMillis())
                         curDownTime =countDownTime
                     }
-                    LogUtils.showLog("refreshUiBydata", "${dayKey}_ ${xb}____${curDownTime}")
+                    LogUtils.showLog("refreshUiBydata", "${dayKey}_ ${startTime}____${curDownTime}")
 
 
                     if (curDownTime > 0 && isNeedShowCounttime()) {
@@ -242,7 +239,7 @@ open class TaskBtnView : FrameLayout, TaskBtnInterface {
         return true
     }
 
-    open fun igoneDoneNumberZieo(resp: TaskItemResp): Boolean {
+    open fun ignoreDoneNumberZero(resp: TaskItemResp): Boolean {
         return resp.done_num > 0
     }
 

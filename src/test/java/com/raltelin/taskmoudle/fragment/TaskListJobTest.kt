@@ -40,7 +40,7 @@ fun TaskFragment.tap(title: String) = requireView().all().filterIsInstance<TaskB
 @RunWith(RobolectricTestRunner::class)
 class TaskListJobTest {
     @Test
-    fun job10_appActivityShowsTheListAndTapsDoAndClaimTasks() {
+    fun appActivityShowsTheListAndTapsDoAndClaimTasks() {
         TestServer.start()
         CacheManager.updateToken(TestServer.login("task-job"))
         SNADS.retentionTask = null
