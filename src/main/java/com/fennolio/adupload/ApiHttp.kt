@@ -31,13 +31,13 @@ interface AdUploadApi {
     fun repeatTask(@Field("task_uuid") uuid: String?): Observable<RespJson<CpaEventResp>>
 
     @GET("cpm/extraOrchardRule")
-    fun extraOrchardRule(): Observable<RespJson<KlgyOrchardRulexxx>>
+    fun extraOrchardRule(): Observable<RespJson<KlgyOrchardRule>>
 
     @GET("cpm/extraCoinRule")
     fun extraCoinRule(): Observable<RespJson<MRFLResp>>
 
     @GET("cpm/withdrawconfig")
-    fun withdrawconfig(): Observable<RespJson<CashRespXX>>
+    fun withdrawconfig(): Observable<RespJson<CashResp>>
 
     /** Rewarded videos watched for a withdrawal item (what the ad network tells the server). */
     @FormUrlEncoded

@@ -1,7 +1,7 @@
 package com.fennolio.adupload
 
 /** A withdrawal item: type 1 or 7 is the new-user one, done after total_num videos. */
-data class CashItemRespXX(
+data class CashItemResp(
     val id: Int,
     val type: Int,
     val balance: String,

@@ -3,13 +3,13 @@ package com.fennolio.adupload
 import com.google.gson.annotations.SerializedName
 
 // 提现数据
-data class CashRespXX (
+data class CashResp (
     @SerializedName("balance")  // 当前余额
     val balance: String,
     @SerializedName("is_binding") // 是否绑定
     val is_binding: Int,
     @SerializedName("items")
-    val items: ArrayList<CashItemRespXX>,
+    val items: ArrayList<CashItemResp>,
     @SerializedName("nickname")
     val nickname: String,
     @SerializedName("head_img")

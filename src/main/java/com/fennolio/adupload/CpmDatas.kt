@@ -7,11 +7,11 @@ import java.io.Serializable
 // cpm 数据，按 "1" 到 "4" 分组
 data class CpmDatas(
     @SerializedName("1")
-    val x1: List<X1>,
+    val x1: List<WelfareTask>,
     @SerializedName("2")
-    val x2: List<X1>,
+    val x2: List<WelfareTask>,
     @SerializedName("3")
-    val x3: List<X1>,
+    val x3: List<WelfareTask>,
     @SerializedName("4")
-    val x4: List<X1>
+    val x4: List<WelfareTask>
 ): Serializable

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson reads JSON key "fruits_num"; the property name can change freely.
  */
-data class ExtraXX(
+data class Extra(
     @SerializedName("fruits_num")
     val fruitsNum: Int
 )

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 class NewXWithDrawResp(
     @SerializedName("withdraw_data")
-    val withdraw: CashRespXX, // 提现
+    val withdraw: CashResp, // 提现
     @SerializedName("orchard_rule")
-    val real_rule: KlgyOrchardRulexxx, // 果园
+    val real_rule: KlgyOrchardRule, // 果园
     @SerializedName("coin_rule")
     val coin: MRFLResp
 )

@@ -83,7 +83,7 @@ class AppTrialTest {
     private fun success(v: View) = v.findViewById<View>(R.id.endcard_success).isShown
 
     @Test
-    fun job11_trialRedPackDownloadsInstallsOpensAndPays() {
+    fun trialRedPackDownloadsInstallsOpensAndPays() {
         val a = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         a.findViewById<View>(R.id.btn_shiwan).performClick()
         idleUntil { a.dialog<RedPackDialog2>() != null }
@@ -105,7 +105,7 @@ class AppTrialTest {
     }
 
     @Test
-    fun job12_trialPageStepsThroughDownloadInstallAndTrial() {
+    fun trialPageStepsThroughDownloadInstallAndTrial() {
         DataxU.setBalance("2")
         DataxU.setPostADBean(cpaBean("com.trial.page1", newStyle = false))
         val c = Robolectric.buildActivity(ADDetailActivity::class.java).setup()
@@ -193,7 +193,7 @@ class AppTrialTest {
         fun texts(): List<String> {
             val d = RedPackDialog2(a, bean) {}
             val ack = AckDialog(a, "", 30) {}
-            val d3 = RedPackDialog3(a, X1(bean, "", "2", 0, 30)) {}
+            val d3 = RedPackDialog3(a, WelfareTask(bean, "", "2", 0, 30)) {}
             listOf(d, ack, d3).forEach { Tools.showCommonDialog(a, it) }
             val r = listOf(d.findViewById<Button>(R.id.download_button).text.toString(),
                 ack.findViewById<Button>(R.id.confirm_btn).text.toString(), d3.type.toString())

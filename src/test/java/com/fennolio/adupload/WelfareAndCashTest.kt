@@ -56,7 +56,7 @@ class WelfareAndCashTest {
     }
 
     @Test
-    fun job13_welfareButtonShowsATaskAndItsListOpensTheTrialPage() {
+    fun welfareButtonShowsATaskAndItsListOpensTheTrialPage() {
         val a = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         a.findViewById<View>(R.id.btn_fuli).performClick()
         idleUntil { a.dialog<RedPackDialog3>() != null }
@@ -70,7 +70,7 @@ class WelfareAndCashTest {
         assertEquals(ADDetailActivity::class.java.name, nextStarted().className())
         assertEquals(listOf("flzx-1", "2"), listOf(DataxU.postADBean.task_uuid, DataxU.balance))
         // The task's apk finishing its download turns the still shown dialog to the install step.
-        CpmManager.getInstance().downloadApk(a, d.x1.task_info, null)
+        CpmManager.getInstance().downloadApk(a, d.task.task_info, null)
         idleUntil { d.type == d.anzhuan }
     }
 
@@ -86,7 +86,7 @@ class WelfareAndCashTest {
     }
 
     @Test
-    fun job14_withdrawalAsksForTheBindThenPaysAndKeepsRecords() {
+    fun withdrawalAsksForTheBindThenPaysAndKeepsRecords() {
         App.new_gold = 150
         TestServer.post("/_test/adupload", "gold=150", token)
         val a = Robolectric.buildActivity(CpmCashActivity::class.java).setup().get()

@@ -11,31 +11,31 @@ import com.fennolio.adupload.R
 import com.fennolio.adupload.UI.ADDetailActivity
 import com.fennolio.adupload.UI.DataxU
 import com.fennolio.adupload.UI3_1.CpmCashActivity
-import com.fennolio.adupload.X1
+import com.fennolio.adupload.WelfareTask
 import com.jy.common.base.BaseActivity
 import com.jy.common.ext.noDoubleClick
 import com.jy.common.ext.rv.bindData
 import com.jy.common.ext.rv.vertical
 import com.jy.common.view.BoundsTextView
 
-/** The welfare task list: each X1 task with its app, text, amount and state; a row opens its trial page. */
+/** The welfare task list: each welfare task with its app, text, amount and state; a row opens its trial page. */
 class FLZXActivity : BaseActivity() {
-    private val tasks = arrayListOf<X1>()
+    private val tasks = arrayListOf<WelfareTask>()
 
     override fun layoutId() = R.layout.ad_upload_flzx
 
     override fun initUI() {
         findViewById<ImageView>(R.id.close_v).noDoubleClick { finish() }
-        findViewById<RecyclerView>(R.id.recyList).vertical().bindData(tasks, R.layout.ad_upload_flzx_item) { holder, x1, _ ->
-            Glide.with(this).load(x1.task_info.icon).error(R.drawable.ad_upload_bg_pop_1).into(holder.getView<ImageView>(R.id.iv_app_icon))
-            holder.setText(R.id.title_tv, x1.task_info.app_name)
-            holder.setText(R.id.desc_tv, x1.desc)
-            holder.getView<BoundsTextView>(R.id.tixianquan).text = "+" + x1.amount + if (isTixianquan()) "提现券" else "元"
-            holder.setText(R.id.tixianbtn, when (x1.status) { 2 -> "已完成"; 1 -> "试玩中"; else -> "去完成" })
+        findViewById<RecyclerView>(R.id.recyList).vertical().bindData(tasks, R.layout.ad_upload_flzx_item) { holder, task, _ ->
+            Glide.with(this).load(task.task_info.icon).error(R.drawable.ad_upload_bg_pop_1).into(holder.getView<ImageView>(R.id.iv_app_icon))
+            holder.setText(R.id.title_tv, task.task_info.app_name)
+            holder.setText(R.id.desc_tv, task.desc)
+            holder.getView<BoundsTextView>(R.id.tixianquan).text = "+" + task.amount + if (isTixianquan()) "提现券" else "元"
+            holder.setText(R.id.tixianbtn, when (task.status) { 2 -> "已完成"; 1 -> "试玩中"; else -> "去完成" })
             holder.convertView.noDoubleClick {
-                if (x1.status != 2) {
-                    DataxU.setBalance(x1.amount)
-                    DataxU.setPostADBean(x1.task_info)
+                if (task.status != 2) {
+                    DataxU.setBalance(task.amount)
+                    DataxU.setPostADBean(task.task_info)
                     ADDetailActivity.jump(this)
                 }
             }

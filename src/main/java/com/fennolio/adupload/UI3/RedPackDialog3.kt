@@ -12,7 +12,7 @@ import com.fennolio.adupload.ProgressButton
 import com.fennolio.adupload.R
 import com.fennolio.adupload.RedPackCloseEvent
 import com.fennolio.adupload.UI.DataxU
-import com.fennolio.adupload.X1
+import com.fennolio.adupload.WelfareTask
 import com.fennolio.madlib.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * In the shown code block is only ever invoked with false: on close and on the main button.
  */
-class RedPackDialog3(mActivity: Activity, val x1: X1, val block: (Boolean) -> Unit) : BaseDialog(mActivity) {
+class RedPackDialog3(mActivity: Activity, val task: WelfareTask, val block: (Boolean) -> Unit) : BaseDialog(mActivity) {
 
     /**
      * Set by showStep to anzhuan (1), shiwan (2) or xiazai (3), matching the button's current
@@ -48,8 +48,7 @@ class RedPackDialog3(mActivity: Activity, val x1: X1, val block: (Boolean) -> Un
             "fulirenwuchufa",
             statisticsDesc = "用户触发任务弹窗，统计触发该弹窗的用户数据"
         )
-        val cancelBtn = findViewById<ImageView>(R.id.cancel_btn)
-        cancelBtn.noDoubleClick {
+        findViewById<ImageView>(R.id.cancel_btn).noDoubleClick {
             dismiss()
             EventBus.getDefault().post(RedPackCloseEvent(1))
             Report.onEvent("fulirenwuguanbi", "，任务弹窗，用户点击关闭按钮，统计点击关闭按钮的数据")
@@ -67,7 +66,7 @@ class RedPackDialog3(mActivity: Activity, val x1: X1, val block: (Boolean) -> Un
 
             block.invoke(false)
             DataxU.setDatas(resp)
-            FLZXActivity.start(mActivity!!)
+            FLZXActivity.start(mActivity)
             Report.onEvent(
                 "fulirenwudianji",
                 statisticsDesc = "任务弹窗，用户点击按钮，统计点击按钮的行为数据"
@@ -93,19 +92,18 @@ class RedPackDialog3(mActivity: Activity, val x1: X1, val block: (Boolean) -> Un
      * install and apk state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun ADSuccessEvent(ad: DownLoadSuccsss) {
+    fun onDownloadSuccess(event: DownLoadSuccsss) {
         showStep()
     }
 
     // Sets the button state: installed -> try out, apk downloaded -> install, otherwise -> download
     private fun showStep() {
-        if (x1 == null) return
-        if (ApkUtils.isInstall(x1.task_info.package_name)) {
+        if (ApkUtils.isInstall(task.task_info.package_name)) {
             type = shiwan
             findViewById<ProgressButton>(R.id.download_button).text = ""
             findViewById<ProgressButton>(R.id.download_button).setBackgroundResource(R.drawable.ad_upload_dakaitiyan)
             Report.onEvent("zyswts", "用户未完成试玩条件，返回页面，试玩提示弹窗自动触发，统计试玩弹窗自动触发的用户数据")
-        } else if (CpmManager.getInstance().apkExist(x1.task_info)) {
+        } else if (CpmManager.getInstance().apkExist(task.task_info)) {
             type = anzhuan
             LogUtils.showLog("exist=true")
             findViewById<ProgressButton>(R.id.download_button).text = ""
@@ -124,33 +122,33 @@ class RedPackDialog3(mActivity: Activity, val x1: X1, val block: (Boolean) -> Un
     private fun initData() {
 
         Glide.with(findViewById<ImageView>(R.id.iv_app_icon))
-            .load(x1.task_info.icon)
+            .load(task.task_info.icon)
             .error(R.drawable.ad_upload_bg_pop_1)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(UI.dip2px(100))))
             .into(findViewById<ImageView>(R.id.iv_app_icon))
-        findViewById<TextView>(R.id.title_tv).text = "${x1.task_info.app_name}"
-        findViewById<TextView>(R.id.desc_tv).text = "${x1.desc}"
+        findViewById<TextView>(R.id.title_tv).text = "${task.task_info.app_name}"
+        findViewById<TextView>(R.id.desc_tv).text = "${task.desc}"
         // The amount goes in tixianquan or, hidden that one, in tixianquan2.
         if (FLZXActivity.isTixianquan()) {
-            findViewById<BoundsTextView>(R.id.tixianquan).text = "+" + x1.amount
+            findViewById<BoundsTextView>(R.id.tixianquan).text = "+" + task.amount
         } else {
             findViewById<BoundsTextView>(R.id.tixianquan).gone()
             findViewById<BoundsTextView>(R.id.tixianquan2).visible()
-            findViewById<BoundsTextView>(R.id.tixianquan2).text = "+" + x1.amount
+            findViewById<BoundsTextView>(R.id.tixianquan2).text = "+" + task.amount
         }
         showStep()
-        if (x1.status == 1) {
-            if (ApkUtils.isInstall(x1.task_info.package_name)) {
-                findViewById<TextView>(R.id.desc_tv).text = "打开试玩" + x1.need_num + "秒"
+        if (task.status == 1) {
+            if (ApkUtils.isInstall(task.task_info.package_name)) {
+                findViewById<TextView>(R.id.desc_tv).text = "打开试玩" + task.need_num + "秒"
             } else {
-                // Writes back to the shared x1: a task marked 1 whose app is no longer installed
+                // Writes back to the shared task: a task marked 1 whose app is no longer installed
                 // is reset to 0.
-                x1.status = 0
+                task.status = 0
                 findViewById<TextView>(R.id.desc_tv).text = "完成任务可领"
             }
-        } else if (x1.status == 0) {
-            if (ApkUtils.isInstall(x1.task_info.package_name)) {
-                findViewById<TextView>(R.id.desc_tv).text = "打开试玩" + x1.need_num + "秒"
+        } else if (task.status == 0) {
+            if (ApkUtils.isInstall(task.task_info.package_name)) {
+                findViewById<TextView>(R.id.desc_tv).text = "打开试玩" + task.need_num + "秒"
             } else {
                 findViewById<TextView>(R.id.desc_tv).text = "完成任务可领"
             }
@@ -165,8 +163,6 @@ class RedPackDialog3(mActivity: Activity, val x1: X1, val block: (Boolean) -> Un
         // once the dialog is gone.
         EventBus.getDefault().unregister(this)
     }
-
-    public
 
     override fun layoutId(): Int {
         return R.layout.ad_upload_dialog_new_red_box_open3

@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fennolio.adupload.AdvanceRulexxx
+import com.fennolio.adupload.AdvanceRule
 import com.fennolio.adupload.ApiHttp
-import com.fennolio.adupload.CashItemRespXX
+import com.fennolio.adupload.CashItemResp
 import com.fennolio.adupload.MRFLResp
 import com.fennolio.adupload.R
 import com.fennolio.adupload.RealRule
@@ -47,16 +47,14 @@ class CpmCashActivity : BaseActivity() {
     val datas = arrayListOf<RealRule>()
 
     override fun initData() {
-        val list = findViewById<RecyclerView>(R.id.recyList)
-        list.adapter?.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.recyList).adapter?.notifyDataSetChanged()
 
         // Only debug builds fail fast. In release builds everything inside the let below is
         // skipped.
         if (cpmInterface == null && (BaseApplication.getBaseApplication().isDebug()))
             throw RuntimeException("cpmInterface 未设置")
         cpmInterface?.let {
-            val keyword = findViewById<TextView>(R.id.keyword)
-            keyword.text = "当前${it.keyWord()}数"
+            findViewById<TextView>(R.id.keyword).text = "当前${it.keyWord()}数"
             // The count is stored before loadextraOrchardRule runs. Its callback and duihuanPost
             // read it back through getCurrNumber.
             saveCurrNumber(it.currNumber())
@@ -75,11 +73,9 @@ class CpmCashActivity : BaseActivity() {
             findViewById<TextView>(R.id.keywordNumber)
                 .setCompoundDrawables(drawable, null, null, null)
 
-            val keywordNumber = findViewById<TextView>(R.id.keywordNumber)
-            keywordNumber.text = it.currNumber().toString()
+            findViewById<TextView>(R.id.keywordNumber).text = it.currNumber().toString()
         }
-        val tixianquanbtn = findViewById<ImageView>(R.id.tixianquanbtn)
-        noDoubleClick(tixianquanbtn) {
+        noDoubleClick(findViewById<ImageView>(R.id.tixianquanbtn)) {
             FLZXActivity.start(this)
         }
 
@@ -89,17 +85,14 @@ class CpmCashActivity : BaseActivity() {
 
     override fun initUI() {
         initDataList()
-        val tixianjilu = findViewById<View>(R.id.tixianjilu)
-        noDoubleClick(tixianjilu) {
+        noDoubleClick(findViewById<View>(R.id.tixianjilu)) {
             val intent = Intent()
             // The target is named by class name, so startActivity throws ActivityNotFoundException
             // if no such activity is declared in this package.
-            val componentName = ComponentName(application.packageName,"com.raltelin.taskmoudle.ui.CashRecordActivity")
-            intent.component = componentName
+            intent.component = ComponentName(application.packageName,"com.raltelin.taskmoudle.ui.CashRecordActivity")
             startActivity(intent)
         }
-        val close = findViewById<ImageView>(R.id.close_v)
-        noDoubleClick(close) {
+        noDoubleClick(findViewById<ImageView>(R.id.close_v)) {
             finish()
         }
         withdrawconfig()
@@ -110,31 +103,25 @@ class CpmCashActivity : BaseActivity() {
             if (json.success()) {
                 // A null or empty rule list hides the daily section instead of showing stale
                 // values.
-                if (json.data.real_rule == null || json.data.real_rule!!.isEmpty()) {
-                    val meiritixinglayout = findViewById<RelativeLayout>(R.id.meiritixinglayout)
-                    gone(meiritixinglayout)
+                if (json.data.real_rule == null || json.data.real_rule.isEmpty()) {
+                    gone(findViewById<RelativeLayout>(R.id.meiritixinglayout))
                     return@subscribe
                 }
                 // Only the first rule is used. The rest of the list is ignored.
-                val advanceRule = json.data.real_rule!![0]
-                val money = findViewById<TextView>(R.id.money)
-                money.text = "${advanceRule.reward_num}元"
+                val advanceRule = json.data.real_rule[0]
+                findViewById<TextView>(R.id.money).text = "${advanceRule.reward_num}元"
 
-                val typeNumber = findViewById<BoundsTextView>(R.id.typeNumber)
-                typeNumber.setText(Html.fromHtml("：<span style='font-weight:bold;'><font color='#FCE416'>${getCurrNumber()}</font></span>/${advanceRule.need_num}"))
-                val tixianbtn = findViewById<BoundsTextView>(R.id.tixianbtn2)
+                findViewById<BoundsTextView>(R.id.typeNumber).setText(Html.fromHtml("：<span style='font-weight:bold;'><font color='#FCE416'>${getCurrNumber()}</font></span>/${advanceRule.need_num}"))
 
-                noDoubleClick(tixianbtn) {
+                noDoubleClick(findViewById<BoundsTextView>(R.id.tixianbtn2)) {
                     duihuanPost(advanceRule)
                 }
                 // This is int times float, so there is no integer truncation. For example, 30 of
                 // 50 gives 60.0. A need_num of 0 gives Infinity or NaN here.
                 val percent = getCurrNumber() * 100f / advanceRule.need_num
-                val dailyPb = findViewById<CusProgressView>(R.id.dailyPbx)
-                dailyPb.setProgress(percent, getCurrNumber().toString(), advanceRule.need_num.toString())
+                findViewById<CusProgressView>(R.id.dailyPbx).setProgress(percent, getCurrNumber().toString(), advanceRule.need_num.toString())
             } else {
-                val meiritixinglayout = findViewById<RelativeLayout>(R.id.meiritixinglayout)
-                gone(meiritixinglayout)
+                gone(findViewById<RelativeLayout>(R.id.meiritixinglayout))
                 showToast(this, json.message)
             }
         }, { it.printStackTrace() })
@@ -153,44 +140,38 @@ class CpmCashActivity : BaseActivity() {
             if (json.success()) {
                 // An empty item list hides the new-user section.
                 if (json.data.items.size == 0) {
-                    val layout = findViewById<RelativeLayout>(R.id.xinshoulayout)
-                    gone(layout)
+                    gone(findViewById<RelativeLayout>(R.id.xinshoulayout))
                     return@subscribe
                 }
                 // The first enabled item of type 1 or 7 fills the section and ends the whole
                 // callback, so later items are never looked at. A disabled item only hides the
                 // section, and a later qualifying item can show it again. Enabled items of other
                 // types leave visibility as it was.
-                json.data.items.forEach { xx ->
+                json.data.items.forEach { item ->
 
-                    if (xx.button_status) {
+                    if (item.button_status) {
                         // only types 1 and 7 are shown; other enabled items are skipped
-                        if (xx.type != 1 && xx.type != 7) return@forEach
-                        val layout = findViewById<RelativeLayout>(R.id.xinshoulayout)
-                        visible(layout)
-                        initwithdrawconfig(xx)
+                        if (item.type != 1 && item.type != 7) return@forEach
+                        visible(findViewById<RelativeLayout>(R.id.xinshoulayout))
+                        initwithdrawconfig(item)
                         return@subscribe
                     } else {
-                        val layout = findViewById<RelativeLayout>(R.id.xinshoulayout)
-                        gone(layout)
+                        gone(findViewById<RelativeLayout>(R.id.xinshoulayout))
                     }
                 }
             } else {
-                val layout = findViewById<RelativeLayout>(R.id.xinshoulayout)
-                gone(layout)
+                gone(findViewById<RelativeLayout>(R.id.xinshoulayout))
             }
         }, { it.printStackTrace() })
     }
 
-    private fun initwithdrawconfig(bean: CashItemRespXX) {
+    private fun initwithdrawconfig(bean: CashItemResp) {
         // && binds tighter than ||, so this reads as: not isCan, and today_is_active is 2 or 4.
         if (!bean.isCan && bean.today_is_active == 2 || !bean.isCan && bean.today_is_active == 4) {
-            val layout = findViewById<RelativeLayout>(R.id.xinshoulayout)
-            gone(layout)
+            gone(findViewById<RelativeLayout>(R.id.xinshoulayout))
             return
         }
-        val xinmoney = findViewById<TextView>(R.id.xinmoney)
-        xinmoney.text = "${bean.balance}元"
+        findViewById<TextView>(R.id.xinmoney).text = "${bean.balance}元"
 
         val typeNumber = findViewById<TextView>(R.id.xintypeNumber)
         // Both letter cases of the color are swapped so the highlight matches the FCE416 yellow
@@ -199,26 +180,21 @@ class CpmCashActivity : BaseActivity() {
         typeNumber.setText(Html.fromHtml(desc))
 
         if (bean.isCan) {
-            val typeNumber = findViewById<TextView>(R.id.xintypeNumber)
             typeNumber.setText(Html.fromHtml("已完成，可以提现啦"))
         }
         // total_num of 0 would make the division give Infinity or NaN instead of throwing. For
         // example, done_num 3 of total_num 5 gives 60.0.
         if (bean.total_num != 0) {
-            val dailyPbx = findViewById<CusProgressView>(R.id.xindailyPbx)
-            dailyPbx.setProgress(bean.done_num * 100f / bean.total_num, bean.done_num.toString(), bean.total_num.toString())
+            findViewById<CusProgressView>(R.id.xindailyPbx).setProgress(bean.done_num * 100f / bean.total_num, bean.done_num.toString(), bean.total_num.toString())
         } else {
-            val typeNumber = findViewById<TextView>(R.id.xintypeNumber)
             // This replaces both the condition text and the "可以提现啦" text set above, even when
             // isCan is true.
             typeNumber.text = "新手福利专享"
-            val dailyPbx = findViewById<CusProgressView>(R.id.xindailyPbx)
-            gone(dailyPbx)
+            gone(findViewById<CusProgressView>(R.id.xindailyPbx))
         }
 
-        val tixianbtn = findViewById<BoundsTextView>(R.id.xintixianbtn2)
-        noDoubleClick(tixianbtn) {
-            ShareDetailInfo?.getShareDataInfo { shareDataInfo ->
+        noDoubleClick(findViewById<BoundsTextView>(R.id.xintixianbtn2)) {
+            ShareDetailInfo.getShareDataInfo { shareDataInfo ->
                 if (shareDataInfo.is_bind() == 1) {
                     if (bean.isCan) {
                         cashPost(bean)
@@ -238,24 +214,22 @@ class CpmCashActivity : BaseActivity() {
         }
     }
 
-    fun cashPost(resp: CashItemRespXX) {
+    fun cashPost(resp: CashItemResp) {
         val map = HashMap<String, Any>()
         map["exchange_id"] = resp.id
         map["activation_id"] = ""
-        val imei = PhoneUtils.getIMEI()
-        map["imei"] = imei
+        map["imei"] = PhoneUtils.getIMEI()
         map["task_uuid"] = ""
         map["package_name"] = ""
         // The request is built inside the device-id callback so smId is included. A null id is
         // sent as an empty string.
-        SmManager.getSmDevicesId { s ->
+        SmManager.getSmDevicesId { smId ->
             map["lat"] = SpManager.getString("lat", "")
             map["lng"] = SpManager.getString("lng", "")
-            map["smId"] = s ?: ""
+            map["smId"] = smId ?: ""
             ApiHttp.api().withdrawV2Apply(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ json ->
                 if (json.success()) {
-                    val layout = findViewById<RelativeLayout>(R.id.xinshoulayout)
-                    gone(layout)
+                    gone(findViewById<RelativeLayout>(R.id.xinshoulayout))
                     // On success the section is hidden, so this item cannot be submitted again
                     // from this screen until it reloads.
                     cpmInterface?.dialog(12, json.message, mActivity, json.data)
@@ -274,8 +248,7 @@ class CpmCashActivity : BaseActivity() {
                 // datas is a val, so it is refilled in place rather than replaced.
                 datas.clear()
                 datas.addAll(data.real_rule)
-                val list = findViewById<RecyclerView>(R.id.recyList)
-                list.adapter?.notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.recyList).adapter?.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
                 findViewById<RecyclerView>(R.id.recyList).adapter?.notifyDataSetChanged()
@@ -283,23 +256,20 @@ class CpmCashActivity : BaseActivity() {
     }
 
     private fun initDataList() {
-        val mlist = findViewById<RecyclerView>(R.id.recyList)
-        mlist.vertical().bindData(datas, R.layout.ad_upload_cash_item) { holder, bean, i ->
+        findViewById<RecyclerView>(R.id.recyList).vertical().bindData(datas, R.layout.ad_upload_cash_item) { holder, bean, position ->
             val tag = holder.getView<TextView>(R.id.tag)
             val cavergb = holder.getView<View>(R.id.cavergb)
             val unlock = holder.getView<TextView>(R.id.unlock)
             val tixianbtn = holder.getView<TextView>(R.id.tixianbtn)
             val tixianquanNumber = holder.getView<TextView>(R.id.tixianquanNumber)
 
-            tixianquanNumber.text = "：$i/${datas.size}"
+            tixianquanNumber.text = "：$position/${datas.size}"
 
-            val money = holder.getView<TextView>(R.id.money)
-            money.text = Html.fromHtml("${bean.reward_num}元")
+            holder.getView<TextView>(R.id.money).text = Html.fromHtml("${bean.reward_num}元")
             tixianquanNumber.text = Html.fromHtml("：<span style='font-weight:bold;'><font color='#65b220'>${bean.done_num}</font></span>/${bean.need_num}")
             // This is looked up in the activity, not the row, so it shows done_num of whichever
             // row was bound last.
-            val currxt = findViewById<TextView>(R.id.currxt)
-            currxt.text = bean.done_num.toString()
+            findViewById<TextView>(R.id.currxt).text = bean.done_num.toString()
 
             // Every "X" in the template becomes other_condition. The fallback is used when
             // cpmInterface is null or tag returns null.
@@ -310,8 +280,7 @@ class CpmCashActivity : BaseActivity() {
             // For example, done_num 2 of need_num 5 gives 40.0. A need_num of 0 gives Infinity or
             // NaN, not an exception.
             val percent = bean.done_num * 100f / bean.need_num
-            val dailyPb = holder.getView<CusProgressView>(R.id.dailyPb)
-            dailyPb.setProgress(percent, bean.done_num.toString(), bean.need_num.toString())
+            holder.getView<CusProgressView>(R.id.dailyPb).setProgress(percent, bean.done_num.toString(), bean.need_num.toString())
 
             if (bean.is_unlock) {
                 invisible(tag)
@@ -335,13 +304,13 @@ class CpmCashActivity : BaseActivity() {
     }
 
     fun smCheck(realRule: RealRule) {
-        ShareDetailInfo?.getShareDataInfo { shareDataInfo ->
+        ShareDetailInfo.getShareDataInfo { shareDataInfo ->
             if (shareDataInfo.is_bind() == 1) {
-                SmManager.getSmDevicesId { s ->
+                SmManager.getSmDevicesId { smId ->
                     val map = HashMap<String, Any>()
                     map["lat"] = SpManager.getString("lat", "")
                     map["lng"] = SpManager.getString("lng", "")
-                    map["smId"] = s ?: ""
+                    map["smId"] = smId ?: ""
                     map["level"] = realRule.level
                     map["goods_id"] = realRule.id
                     postTixianHttp(map)
@@ -364,17 +333,17 @@ class CpmCashActivity : BaseActivity() {
                 }
             }, { it.printStackTrace() })
         } catch (e: Exception) {
-            if ((BaseApplication.getBaseApplication()).isDebug()) showToast(this, e.localizedMessage)
+            if (BaseApplication.getBaseApplication().isDebug()) showToast(this, e.localizedMessage)
             Report.reportError(e.localizedMessage)
         }
     }
 
     var isCanPost: AtomicBoolean = AtomicBoolean(true)
 
-    fun duihuanPost(bean: AdvanceRulexxx) {
+    fun duihuanPost(bean: AdvanceRule) {
         // Returns at once while isCanPost is false.
         if (!isCanPost.get()) return
-        ShareDetailInfo?.getShareDataInfo { shareDataInfo ->
+        ShareDetailInfo.getShareDataInfo { shareDataInfo ->
             if (shareDataInfo.is_bind() == 1) {
                 // The count comes from the stored preference, not from the server response.
                 if (bean.need_num <= getCurrNumber())
@@ -397,18 +366,18 @@ class CpmCashActivity : BaseActivity() {
          * nothing is stored.
          */
         val key = "ajoasjdoangaldsnda"
-        fun saveCurrNumber(numger: Int) = SpManager.save(key, numger)
+        fun saveCurrNumber(number: Int) = SpManager.save(key, number)
 
         fun getCurrNumber() = SpManager.getInt(key, 0)
     }
 
-    private fun applyOrchard(advanceRule: AdvanceRulexxx) {
+    private fun applyOrchard(advanceRule: AdvanceRule) {
 
-        SmManager.getSmDevicesId { s ->
+        SmManager.getSmDevicesId { smId ->
             val map = HashMap<String, Any>()
             map["lat"] = SpManager.getString("lat", "")
             map["lng"] = SpManager.getString("lng", "")
-            map["smId"] = s ?: ""
+            map["smId"] = smId ?: ""
             map["level"] = advanceRule.level
 
             ApiHttp.api().applyOrchard(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(

@@ -3,7 +3,7 @@ package com.jy.coco.utils
 import android.app.Activity
 import android.app.AlertDialog
 import com.fennolio.adupload.ApiHttp
-import com.fennolio.adupload.CashItemRespXX
+import com.fennolio.adupload.CashItemResp
 import com.fennolio.adupload.UI3_1.CpmCashActivity
 import com.fennolio.adupload.UI3_1.CpmCashInterface
 import com.jy.coco.App
@@ -27,7 +27,7 @@ class AppCpmCashInterface : CpmCashInterface {
     override fun dialog(code: Int, message: String?, activity: Activity, data: Any?) {
         when (code) {
             11 -> {
-                val item = data as CashItemRespXX
+                val item = data as CashItemResp
                 Tools.showCommonDialog(activity, CashVideoDialog(activity, item.total_num, item.done_num) { watched ->
                     if (watched > 0) ApiHttp.api().videoDone(item.id, watched).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
