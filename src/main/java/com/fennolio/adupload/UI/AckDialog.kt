@@ -54,10 +54,8 @@ class AckDialog(mActivity: Activity, val msg: String, val daojishi: Long, val au
         }
 
         //获取确认按钮，获取并动态改变字体内容
-        val confirmBtn = findViewById<Button>(R.id.confirm_btn)
-
         // This is the default text, kept only when showStep returns early.
-        confirmBtn.text = "继续试玩"
+        findViewById<Button>(R.id.confirm_btn).text = "继续试玩"
 //        根据类型调用
         showStep()
 
@@ -138,10 +136,10 @@ class AckDialog(mActivity: Activity, val msg: String, val daojishi: Long, val au
         // The click handlers then report no step-specific event but still run their callbacks.
         if (DataxU.postADBean == null) return
 //        判断是否安装
-        val hasinsatll = ApkUtils.isInstall(DataxU.postADBean.package_name)
+        val installed = ApkUtils.isInstall(DataxU.postADBean.package_name)
         // Checks run in order: installed means trial, an existing package file means install,
         // otherwise download.
-        if (hasinsatll) {
+        if (installed) {
 //           用户已安装，尚未完成试玩
             type = shiwan
             findViewById<Button>(R.id.confirm_btn).text = "继续试玩"
@@ -185,7 +183,7 @@ class AckDialog(mActivity: Activity, val msg: String, val daojishi: Long, val au
     class DownLoadSuccsss
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun ADSuccessEvent(ad: DownLoadSuccsss) {
+    fun onDownloadSuccess(event: DownLoadSuccsss) {
     }
 
 }

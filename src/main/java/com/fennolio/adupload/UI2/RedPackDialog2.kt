@@ -145,20 +145,18 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
         }
 
         try {
-            val benner = findViewById<TextBannerView>(R.id.benner)
-            benner.setGravity(Gravity.CENTER)
+            findViewById<TextBannerView>(R.id.benner).setGravity(Gravity.CENTER)
             findViewById<TextBannerView>(R.id.benner).setDatas(list)
 
         } catch (e: Exception) {
         }
 
         Report.onEvent("cpmtc", "红包弹窗弹出时，触发此事件");
-        val closeV:View=findViewById(R.id.close_v)
 
         // Leaving asks for confirmation according to appState: 1 step (open) for SHIWAN, 2
         // (install) for ANZHUANG, 3 (download) for DOWNLOAD. appState 0 means showStep never set a
         // step, so the dialog closes at once.
-        closeV.noDoubleClick {
+        findViewById<View>(R.id.close_v).noDoubleClick {
             //关闭、退单弹窗
             if (appState == SHIWAN) {
                 var title = "打开试玩"+"<font color='#ff0000'>${daojishishijian}</font>" + "秒即可完成提现" + "<br>是否放弃" +
@@ -243,14 +241,12 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
                 block.invoke(false)
             }
         }
-        val newMoneyTv=findViewById<TextView>(R.id.newMoney)
-        newMoneyTv.text=if(isCashTask()){
+        findViewById<TextView>(R.id.newMoney).text=if(isCashTask()){
             "${DataxU.balance}元"
         }else{
             "${DataxU.postADBean.task_bonus}个${DataxU.postADBean.bonus_word}"
         }
-        val appNameTv=findViewById<TextView>(R.id.appName)
-        appNameTv.text=DataxU.postADBean.app_name
+        findViewById<TextView>(R.id.appName).text=DataxU.postADBean.app_name
 
         // Falls back to the popup background drawable if the icon fails to load.
         Glide.with(this)
@@ -355,7 +351,7 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
         CpmManager.getInstance().downloadApk(mActivity, DataxU.postADBean,null)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun ADSuccessEvent(ad: ADSuccessEvent) {
+    fun onADSuccess(event: ADSuccessEvent) {
         dismiss()
     }
     fun getAppIcon(packageName: String): Drawable? {
@@ -469,29 +465,29 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
     private fun showHandView() {
         // The hand hint appears at most once per install, because the flag is stored before the
         // view is added. It appears only for new_pop_style beans.
-        val handMoved=SpManager.getBoolean("showHandView_xxx",false)
-        if (handMoved)return
+        val handShown=SpManager.getBoolean("showHandView_xxx",false)
+        if (handShown)return
         if (!DataxU.postADBean.new_pop_style){
             return
         }
         SpManager.save("showHandView_xxx",true)
-        val xViews = ImageView(mActivity)
-        xViews.setImageResource(R.drawable.ad_hand_view)
+        val handView = ImageView(mActivity)
+        handView.setImageResource(R.drawable.ad_hand_view)
         // This fixed id lets the download click and the success card find and remove the hint.
-        xViews.id = R.id.NO_DEBUG
+        handView.id = R.id.NO_DEBUG
         val layoutParams = ViewGroup.LayoutParams(UI.dip2px(50), UI.dip2px(50))
-        findViewById<RelativeLayout>(R.id.xrootx).addView(xViews, layoutParams)
-        UI.breathView(xViews)
+        findViewById<RelativeLayout>(R.id.xrootx).addView(handView, layoutParams)
+        UI.breathView(handView)
         // Centres the hint horizontally over the button.
-        xViews.x=findViewById<ProgressButton>(R.id.download_button).x+(findViewById<ProgressButton>(R.id.download_button).measuredWidth-xViews.measuredWidth)/2
-        val intArray = IntArray(2)
-        findViewById<ProgressButton>(R.id.download_button).getLocationInWindow(intArray);
+        handView.x=findViewById<ProgressButton>(R.id.download_button).x+(findViewById<ProgressButton>(R.id.download_button).measuredWidth-handView.measuredWidth)/2
+        val location = IntArray(2)
+        findViewById<ProgressButton>(R.id.download_button).getLocationInWindow(location);
         // The hint's top edge is placed at the vertical middle of the button, using window
         // coordinates.
-        xViews.y=intArray[1].toFloat()+findViewById<ProgressButton>(R.id.download_button).measuredHeight/2f
+        handView.y=location[1].toFloat()+findViewById<ProgressButton>(R.id.download_button).measuredHeight/2f
         // Tapping the hint removes it and forwards the tap to the button.
-        xViews.noDoubleClick {
-            findViewById<RelativeLayout>(R.id.xrootx).removeView(xViews)
+        handView.noDoubleClick {
+            findViewById<RelativeLayout>(R.id.xrootx).removeView(handView)
             findViewById<ProgressButton>(R.id.download_button).performClick()
         }
 
