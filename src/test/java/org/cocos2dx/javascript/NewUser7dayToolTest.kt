@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class NewUser7dayToolTest {
     @Test
-    fun job8_theMainScreenFetchesWelfareAFailureIsShownAndARepeatWithinASecondIsDropped() {
+    fun theMainScreenFetchesWelfareAFailureIsShownAndARepeatWithinASecondIsDropped() {
         TestServer.start()
         val token = TestServer.login()
         CacheManager.updateToken(token)

@@ -31,8 +31,7 @@ class CashVideoDialog(
         findViewById<View>(R.id.v_close).noDoubleClick {
             dismiss()
         }
-        var num = done_num
-        if (num == 0) {
+        if (done_num == 0) {
             val text =
                 "<font color='#ff0000'>${total_num}</font>"
             findViewById<TextView>(R.id.desc).text =
@@ -60,10 +59,10 @@ class CashVideoDialog(
                     lastPlayTime = System.currentTimeMillis()
                     watchTime++
                     done_num++
-                    val text = total_num - done_num
-                    if (text > 0) {
+                    val remaining = total_num - done_num
+                    if (remaining > 0) {
                         findViewById<TextView>(R.id.desc).text =
-                            Html.fromHtml("条件未完成，再观看<font color='#ff0000'>${text}</font>个视频即可提现")
+                            Html.fromHtml("条件未完成，再观看<font color='#ff0000'>${remaining}</font>个视频即可提现")
                     } else {
                         dismiss()
                     }

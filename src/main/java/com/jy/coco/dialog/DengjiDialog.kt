@@ -74,8 +74,7 @@ class DengjiDialog(
                     // The response needs at least four entries, or indexing throws. The first four
                     // are shown reversed, so data[3] becomes row 0.
                     for (i in 3 downTo 0) {
-                        val resp = it.data[i]
-                        adapterData.add(resp)
+                        adapterData.add(it.data[i])
                     }
                     initLevelBg()
                     findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
@@ -120,10 +119,10 @@ class DengjiDialog(
     private fun dealItem(holder: ViewHolder, bean: LevelRedPackResp, position: Int) {
         val levelTv = holder.getView<TextView>(R.id.level_tv)
         val levelImg = holder.getView<ImageView>(R.id.levelimg)
-        val moalNumTv = holder.getView<TextView>(R.id.modal_num_tv)
+        val modalNumTv = holder.getView<TextView>(R.id.modal_num_tv)
         val levelImgbtn = holder.getView<ImageView>(R.id.btn_level)
         levelImg.setImageResource(getres(bean))
-        moalNumTv.text = "x" + bean.reward_amount
+        modalNumTv.text = "x" + bean.reward_amount
         levelTv.text = "达到" + bean.level + "级"
         // Only status 1 is actionable. It opens DengjiHoldDialog and reloads the list when that
         // dialog calls back. Statuses 0 and 2 only change the button image.
@@ -149,7 +148,7 @@ class DengjiDialog(
         // 等级对应的图片
         val name = "lv" + bean.level
         // getIdentifier returns 0 when no drawable named lv<level> exists.
-        return resources.getIdentifier(name, "drawable", mActivity.packageName);
+        return resources.getIdentifier(name, "drawable", mActivity.packageName)
     }
 
     companion object {

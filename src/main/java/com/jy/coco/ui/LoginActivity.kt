@@ -41,8 +41,7 @@ class LoginActivity : BaseLoginActivity() {
     private fun refreshUI(is_shield:Boolean=false){
         if(is_shield){
             if(!SpManager.getBoolean("is_agree_yinsi",false)){
-                val view = findViewById<View>(R.id.v_start)
-                view.visible()
+                findViewById<View>(R.id.v_start).visible()
                 Tools.showCommonDialog(mActivity,YinsiDialog(mActivity) {
 
                 })
@@ -54,8 +53,7 @@ class LoginActivity : BaseLoginActivity() {
     override fun initUI() {
         // Written on every UI setup, whatever the age check later returns.
         SpManager.save("age_yz", true)
-        val view = findViewById<View>(R.id.v_start)
-        view.noDoubleClick {
+        findViewById<View>(R.id.v_start).noDoubleClick {
             // Login starts only from the age check callback. Both flags it passes are ignored.
             FCM.checkUserAge(object : Age12Interface {
                 override fun verificationPassed(b: Boolean, s: Boolean) {
@@ -64,8 +62,7 @@ class LoginActivity : BaseLoginActivity() {
             })
         }
 
-        val v_wx_login = findViewById<View>(R.id.v_wx_login)
-        v_wx_login.noDoubleClick {
+        findViewById<View>(R.id.v_wx_login).noDoubleClick {
             UI.scaleBigAnim(findViewById<View>(R.id.v_wx_login),300)
             FCM.checkUserAge(object : Age12Interface {
                 override fun verificationPassed(b: Boolean, s: Boolean) {

@@ -39,9 +39,9 @@ class PermissActivity : BaseActivity() {
 
     private fun refreshUI(is_shield: Boolean = false) {
         if (is_shield) {
-            var b = !SpManager.getBoolean("is_agree_yinsi", false)
-            LogUtils.showLog("TAGX", "b=$b")
-            if (b) {
+            val notAgreed = !SpManager.getBoolean("is_agree_yinsi", false)
+            LogUtils.showLog("TAGX", "b=$notAgreed")
+            if (notAgreed) {
                 LogUtils.showLog("TAGX", "!isFinishing && !isDestroyed  =${!(isFinishing || isDestroyed)}")
                 // If the activity is already finishing or destroyed, no dialog is shown and
                 // nextPage() is never reached.

@@ -25,19 +25,18 @@ class ShezhiActivity : BaseActivity() {
   /**
    * Counts taps on the "set" label for the hidden switch below.
    */
-  var number = 1
+  var tapCount = 1
   override fun layoutId(): Int {
     return R.layout.act_shezhi
   }
 
   override fun initUI() {
-    val tv_cur_version = findViewById<TextView>(R.id.tv_cur_version)
-    tv_cur_version.text = "v1.0.1"
+    findViewById<TextView>(R.id.tv_cur_version).text = "v1.0.1"
     // Tapping more than 20 times enables the hidden "openGetAdData" switch
     findViewById<TextView>(R.id.set).setOnClickListener {
-      // Post-increment compares the old value and number starts at 1, so the 21st tap is the first
+      // Post-increment compares the old value and tapCount starts at 1, so the 21st tap is the first
       // to pass; every later tap repeats the toast and the save.
-      if (number++ > 20) {
+      if (tapCount++ > 20) {
         showToast(this, "开")
         SpManager.save("openGetAdData", true)
       }

@@ -40,8 +40,7 @@ class TipsManager(val tips: TextView, var nextTime: Long) {
     list.add("浇水越多，我长的越快")
     list.add("我感觉我在飞速成长")
     list.add("马上就可以兑换现金啦")
-    val random = Random()
-    return list[random.nextInt(list.size)]
+    return list[Random().nextInt(list.size)]
   }
 
   fun cancle() {

@@ -126,18 +126,18 @@ class TreeAnimUtil private constructor() {
     fun appleMove(target: View, star: View, root: ViewGroup) {
         val endLocation = IntArray(2)
         target.getLocationInWindow(endLocation)
-        val location = IntArray(2)
-        star.getLocationInWindow(location)
-        val startX = location[0] + star.measuredWidth / 2
-        val startY = location[1] + UI.dip2px(100)
+        val startLocation = IntArray(2)
+        star.getLocationInWindow(startLocation)
+        val startX = startLocation[0] + star.measuredWidth / 2
+        val startY = startLocation[1] + UI.dip2px(100)
         val endX = endLocation[0]
         val endY = endLocation[1]
 
         // Holding alpha at 1 to 1 overrides the 0.5 set below once the animator starts.
         val alphaValue = PropertyValuesHolder.ofFloat("alpha", 1f, 1f)
-        val valueLX = PropertyValuesHolder.ofFloat("translationX", startX.toFloat(),endX.toFloat())
-        val valueRY = PropertyValuesHolder.ofFloat("scaleX", 0.5f, 0.8f)
-        val valueRY2 = PropertyValuesHolder.ofFloat("scaleY", 0.5f, 0.8f)
+        val valueX = PropertyValuesHolder.ofFloat("translationX", startX.toFloat(),endX.toFloat())
+        val scaleXValue = PropertyValuesHolder.ofFloat("scaleX", 0.5f, 0.8f)
+        val scaleYValue = PropertyValuesHolder.ofFloat("scaleY", 0.5f, 0.8f)
 
         val valueY = PropertyValuesHolder.ofFloat("translationY", startY.toFloat(), endY.toFloat())
 
@@ -150,22 +150,22 @@ class TreeAnimUtil private constructor() {
         apple.y = startY.toFloat()
 
 
-        var animator = ObjectAnimator.ofPropertyValuesHolder(apple, valueLX, alphaValue, valueY, valueRY, valueRY2).apply {
+        val animator = ObjectAnimator.ofPropertyValuesHolder(apple, valueX, alphaValue, valueY, scaleXValue, scaleYValue).apply {
             duration = 1500
             interpolator = AccelerateInterpolator()
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
 
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
-                    p0?.cancel()
+                override fun onAnimationEnd(animation: Animator?) {
+                    animation?.cancel()
                     root.removeView(apple)
                     // The target pulses only after the coin has been removed.
                     UI.scaleBigAnim(target, 400)
@@ -173,6 +173,6 @@ class TreeAnimUtil private constructor() {
             })
         }
 
-        animator?.start()
+        animator.start()
     }
 }

@@ -45,7 +45,7 @@ class LevelAndCashDialogsTest {
     private fun levelBg(d: DengjiDialog) = shadowOf(d.findViewById<View>(R.id.level_bg).background).createdFromResId
 
     @Test
-    fun job6_levelsNewestFirstAndAClaimShowsClaimed() {
+    fun levelsNewestFirstAndAClaimShowsClaimed() {
         TestServer.post("/_test/app_state", "level=2")
         val a = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         a.findViewById<View>(R.id.btn_dengji).performClick()
@@ -88,7 +88,7 @@ class LevelAndCashDialogsTest {
     private fun desc(a: Activity) = a.findViewById<TextView>(R.id.desc).text.toString()
 
     @Test
-    fun job7_eachWatchedVideoLowersTheCountAndTheLastCloses() {
+    fun eachWatchedVideoLowersTheCountAndTheLastCloses() {
         val a = Robolectric.buildActivity(Activity::class.java).setup().get()
         var watched = -1
         val d = CashVideoDialog(a, 3, 1) { watched = it }

@@ -39,7 +39,7 @@ class StartAndLoginTest {
     }
 
     @Test
-    fun job1_firstStartAsksConsentThenSplashOpensLoginOrMainByToken() {
+    fun firstStartAsksConsentThenSplashOpensLoginOrMainByToken() {
         // Back on the consent leaves, as 不同意 does.
         val refused = Robolectric.buildActivity(PermissActivity::class.java).setup().get()
         refused.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -58,7 +58,7 @@ class StartAndLoginTest {
     }
 
     @Test
-    fun job2_deviceLoginStoresTheUserAndOpensMain() {
+    fun deviceLoginStoresTheUserAndOpensMain() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.v_start).performClick()
         idleUntil { CacheManager.getToken().isNotEmpty() }

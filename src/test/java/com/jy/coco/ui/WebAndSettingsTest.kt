@@ -26,7 +26,7 @@ class WebAndSettingsTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun job3_webPageLoadsItsUrlAndBackOrCloseFinishesIt() {
+    fun webPageLoadsItsUrlAndBackOrCloseFinishesIt() {
         val url = "http://127.0.0.1:8765/page"
         for (button in listOf(R.id.backView, R.id.closeView)) {
             val web = Robolectric.buildActivity(H6Activity::class.java,
@@ -39,7 +39,7 @@ class WebAndSettingsTest {
     }
 
     @Test
-    fun job4_settingsShowTheUserCopyTheIdAndOpenTheLinks() {
+    fun settingsShowTheUserCopyTheIdAndOpenTheLinks() {
         CacheManager.updateUserId("10001")
         val set = Robolectric.buildActivity(ShezhiActivity::class.java).setup().get()
         assertEquals("userId-10001", set.findViewById<TextView>(R.id.tv_nickname).text.toString())

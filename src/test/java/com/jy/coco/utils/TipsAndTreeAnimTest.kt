@@ -18,7 +18,7 @@ class TipsAndTreeAnimTest {
     private val a: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
-    fun job9_tipsCountDownAndHide() {
+    fun tipsCountDownAndHide() {
         val tips = TextView(a).apply { visibility = View.GONE }
         TipsManager(tips, 2).daojishi()
         idleUntil { tips.visibility == View.VISIBLE }

@@ -31,7 +31,7 @@ class UpdateToolsTest {
     private fun host() = Robolectric.buildActivity(ShezhiActivity::class.java).setup().get()
 
     @Test
-    fun job5_aNewerVersionShowsTheDialogWhichDownloadsAndInstalls() {
+    fun aNewerVersionShowsTheDialogWhichDownloadsAndInstalls() {
         TestServer.post("/_test/app_state", "version=1.0.2&desc=修复问题")
         val a = host()
         UpdateTools.checkUpdate(a, true)
