@@ -148,29 +148,26 @@ public class LitHttpConnection extends HttpURLConnection {
             sb.append(header);
         }
 
-        String r = sb.toString();
-
-        return r;
+        return sb.toString();
     }
 
     /**
      * idx is not used, and the full header set is returned.
      */
     public Headers getResponseHeaderByIdx(int idx) {
-        Headers headers = response.headers();
-        return headers;
+        return response.headers();
     }
 
     public String getResponseContent() {
-        String val;
+        String content;
 
         try {
             // An OkHttp body can be read only once. A second call throws here and falls back to
             // errorString.
-            val = response.body().string();
+            content = response.body().string();
 
             try {
-                JSONObject jsonObject = new JSONObject(val);
+                JSONObject jsonObject = new JSONObject(content);
                 int code = jsonObject.optInt("code");
                 // These codes come from the JSON body's own "code" field, not the HTTP status. A
                 // body that is not JSON is only printed and still returned.
@@ -182,16 +179,16 @@ public class LitHttpConnection extends HttpURLConnection {
             }
 
             if (BaseApplication.getBaseApplication().isDebug()) {
-                LogUtils.showMsg("---game---", "val: " + val);
+                LogUtils.showMsg("---game---", "val: " + content);
             }
 
         } catch (Exception  e) {
             Report.reportError("LitHttpConnection    getResponseContent  "+e.getMessage());
             e.printStackTrace();
-            val = errorString();
+            content = errorString();
         }
 
-        return val;
+        return content;
     }
 
     @Override
@@ -219,8 +216,8 @@ public class LitHttpConnection extends HttpURLConnection {
                     // failed rebuild is reported and yields 0.
                     if (!sendRequest(sendByte)){
                         String msg = new String(sendByte);
-                        String url = LitHttpConnection.this.url.toString();
-                        Report.reportError(new Exception("LitHttpConnection请求失败  url="+url+"   msg="+msg));
+                        String requestUrl = url.toString();
+                        Report.reportError(new Exception("LitHttpConnection请求失败  url="+requestUrl+"   msg="+msg));
                         return 0;
                     }
                 }
@@ -241,16 +238,16 @@ public class LitHttpConnection extends HttpURLConnection {
     }
 
     private String errorString() {
-        String v = "{}";
+        String json = "{}";
         try {
             JSONObject error = new JSONObject();
             error.put("message", "faile");
             error.put("code", 0);
             error.put("data", "{}");
-            v = error.toString();
+            json = error.toString();
         } catch (Exception ex) {
         }
-        return v;
+        return json;
     }
 
     @Override
@@ -282,38 +279,38 @@ public class LitHttpConnection extends HttpURLConnection {
         this.sendByte = param;
         LogUtils.showMsg(TAG ,"sendRequest");
         try {
-            String byteArray = param == null ? null : new String(param);
+            String payload = param == null ? null : new String(param);
             boolean b =false;
             LogUtils.showMsg(TAG ,"param=null "+ b);
-            if (param == null || byteArray.equalsIgnoreCase("null")) {
+            if (param == null || payload.equalsIgnoreCase("null")) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(TAG ,"xxxxx");
-                byteArray = jsonObject.toString();
+                payload = jsonObject.toString();
             }
-            LogUtils.showMsg(TAG ,"byteArray=" + byteArray);
+            LogUtils.showMsg(TAG ,"byteArray=" + payload);
             // The payload must be a JSON object. Any other text throws, and the method returns
             // false.
-            JSONObject jsonObject = new JSONObject(byteArray);
+            JSONObject jsonObject = new JSONObject(payload);
 
             //迭代器，遍历jsonObject.keys()
-            Iterator it = jsonObject.keys();
+            Iterator<String> it = jsonObject.keys();
             //所要封装的表单
-            FormBody.Builder builderf = new FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             //取得所有key并循环key
-            String k = "";
+            String key = "";
             while (it.hasNext()) {
-                k = (String) it.next();//key
+                key = it.next();//key
                 // getString turns numbers, booleans and nested objects into their text form for
                 // the form field.
-                String s = jsonObject.getString(k);//value
-                System.out.println("key: " + k + ",value:" + s);
-                if (s == null) {
-                    s = "";
+                String value = jsonObject.getString(key);//value
+                System.out.println("key: " + key + ",value:" + value);
+                if (value == null) {
+                    value = "";
                 }
-                builderf.add(k, s);
+                formBuilder.add(key, value);
             }
             //构建表单
-            FormBody formBody = builderf.build();
+            FormBody formBody = formBuilder.build();
             LogUtils.showMsg(TAG ,"method="+method);
 
             // A null param sends an empty form and drops the placeholder key. Only the literal

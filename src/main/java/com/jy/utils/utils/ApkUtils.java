@@ -67,7 +67,7 @@ public class ApkUtils {
             }
             PackageManager pm = AppGlobals.getApplication().getApplicationContext().getPackageManager();
 
-            PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 1);
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             if (packageInfo == null || TextUtils.isEmpty(packageInfo.versionName)) {
                 return false;
             }
@@ -99,9 +99,9 @@ public class ApkUtils {
                     return list;
                 }
                 try {
-                    String srr[] = line.split(":");
-                    if (!TextUtils.isEmpty(srr[1])) {
-                        String pName = srr[1];
+                    String[] parts = line.split(":");
+                    if (!TextUtils.isEmpty(parts[1])) {
+                        String pName = parts[1];
                         if (!TextUtils.isEmpty(pName) && !pName.equals("null")) {
                             list.add(pName);
                         }
@@ -137,13 +137,13 @@ public class ApkUtils {
      * 启动其他App
      *
      * @param activity   当前Act
-     * @param packAgeName app包名
+     * @param packageName app包名
      * @return 是否启动
      */
-    public static boolean startApp(Activity activity,String packAgeName) {
+    public static boolean startApp(Activity activity,String packageName) {
         try {
             PackageManager packageManager = activity.getPackageManager();
-            Intent intent = packageManager.getLaunchIntentForPackage(packAgeName);
+            Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             if (intent != null) {//可以判断是否安装app
                 activity.startActivity(intent);
                 NotificationUtil.notification(intent,activity);

@@ -260,8 +260,7 @@ public final class DeviceUtils {
     }
 
     private static TelephonyManager getTelephonyManager() {
-        TelephonyManager telephonyManager = (TelephonyManager) AppGlobals.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        return (TelephonyManager) AppGlobals.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -117,13 +117,11 @@ public class PhoneUtils {
     }
 
     public static String getModel() {
-        String model = "huawei";
-        return model;
+        return "huawei";
     }
 
     public static String getVendor() {
-        String vendor = "huawei";
-        return vendor;
+        return "huawei";
     }
 
     /**
@@ -145,8 +143,7 @@ public class PhoneUtils {
 
     public static String getDensity() {
         // Float density as text, e.g. "2.75".
-        String density = AppGlobals.getApplication().getResources().getDisplayMetrics().density + "";
-        return density;
+        return AppGlobals.getApplication().getResources().getDisplayMetrics().density + "";
     }
 
     public static String getAndroidID() {
@@ -186,8 +183,7 @@ public class PhoneUtils {
      * Missing meta-data throws and is caught, leaving "".
      */
     public static String getChannel() {
-        String channel = "";
-        channel = SpManager.getString(CacheKeys.channel, "");
+        String channel = SpManager.getString(CacheKeys.channel, "");
         if (TextUtils.isEmpty(channel)) {
             try {
                 channel = HumeSDK.getChannel(AppGlobals.getApplication());
@@ -202,11 +198,11 @@ public class PhoneUtils {
             try {
                 ApplicationInfo ai = AppGlobals.getApplication().getPackageManager().getApplicationInfo(AppGlobals.getApplication().getApplicationInfo().packageName, PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
-                String temp = bundle.getString("UMENG_CHANNEL");
-                if (!TextUtils.isEmpty(temp)) {
-                    SpManager.save(CacheKeys.channel, temp);
+                String umengChannel = bundle.getString("UMENG_CHANNEL");
+                if (!TextUtils.isEmpty(umengChannel)) {
+                    SpManager.save(CacheKeys.channel, umengChannel);
                 }
-                channel = temp;
+                channel = umengChannel;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -226,8 +222,7 @@ public class PhoneUtils {
     }
 
     public static int isDevDebug() {
-        int isDebug = -1;
-        return isDebug;
+        return -1;
     }
 
     public static int getSimCount() {
@@ -235,13 +230,11 @@ public class PhoneUtils {
     }
 
     public static int isRoot() {
-        int isRoot = 0;
-        return isRoot;
+        return 0;
     }
 
     public static int getCarrier() {
-        int carrier = 0;
-        return carrier;
+        return 0;
     }
 
     /**
@@ -282,18 +275,14 @@ public class PhoneUtils {
     public static final int NETWORN_MOBILE = NETWORN_3G;
 
     public static int getNetworkType() {
-        int netType = NETWORN_4G;
-
-        return netType;
+        return NETWORN_4G;
     }
 
     public static String getLan() {
-        String lan = "zh";
-        return lan;
+        return "zh";
     }
 
     public static boolean isHuawei() {
-        boolean isHuawei = true;
-        return isHuawei;
+        return true;
     }
 }
