@@ -24,8 +24,8 @@ class CpmManagerNew private constructor() {
 
     /** Loads the welfare tasks and shows the red packet of the first one not done (AppActivity's button). */
     fun showRedPack(activity: Activity) = load { resp ->
-        val x1 = resp?.data?.let { it.x1 + it.x2 + it.x3 + it.x4 }?.firstOrNull { it.status != 2 }
-        if (x1 == null) Toast.show("暂无福利任务") else Tools.showCommonDialog(activity, RedPackDialog3(activity, x1) { })
+        val task = resp?.data?.let { it.x1 + it.x2 + it.x3 + it.x4 }?.firstOrNull { it.status != 2 }
+        if (task == null) Toast.show("暂无福利任务") else Tools.showCommonDialog(activity, RedPackDialog3(activity, task) { })
     }
 
     companion object {

@@ -9,5 +9,5 @@ class DownloadEvent(val progress: Int)
 /** A bonus (non-cash) trial task was done and its reward is due. */
 class NewCTaskRewardEvent(val task_uuid: String?)
 
-/** A red packet was closed without finishing; n is the count of closes in a row. */
-class RedPackCloseEvent(val n: Int)
+/** A red packet was closed without finishing; count is the closes in a row. */
+class RedPackCloseEvent(val count: Int)

@@ -213,7 +213,7 @@ class AppTrialTest {
         DataxU.setPostADBean(bean)
         val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         var closed: Int? = null
-        val sub = object { @Subscribe fun on(e: RedPackCloseEvent) { closed = e.n } }
+        val sub = object { @Subscribe fun on(e: RedPackCloseEvent) { closed = e.count } }
         EventBus.getDefault().register(sub)
         val d = RedPackDialog2(a, bean) {}
         Tools.showCommonDialog(a, d)

@@ -3,7 +3,6 @@ package com.jy.coco.ui
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.jy.coco.R
@@ -80,8 +79,7 @@ class H6Activity : BaseActivity() {
         }
         // Errors from settings are swallowed so the page still loads without JavaScript.
         try {
-            val settings: WebSettings = webview.getSettings()
-            settings.javaScriptEnabled = true
+            webview.settings.javaScriptEnabled = true
         }catch (e:Exception){
 
         }
