@@ -32,7 +32,7 @@ public class GetAppInfo {
 
     /**
      * Synchronized so that concurrent first calls cannot create and save two different UUIDs.
-     * PhoneUtils.getDeviceId reads and writes the same "deviceId" key under the same lock.
+     * PhoneUtils.getDeviceId hands on to this.
      */
     public static synchronized String getPhoneId() {
         String id = SpManager.getString("deviceId", "");

@@ -23,7 +23,6 @@ public class PhoneUtils {
     /**
      * 设备ID
      */
-    private static final String KEY_DEVICE_ID = "deviceId";
 
     private static final String KEY_MEID = "meid";
 
@@ -42,16 +41,7 @@ public class PhoneUtils {
      * 获取设备DeviceId, 主要用于查询用
      */
     public static String getDeviceId() {
-        // The same lock as GetAppInfo.getPhoneId, which reads and writes the same key.
-        synchronized (GetAppInfo.class) {
-            String deviceId = SpManager.getString(KEY_DEVICE_ID, "");
-            if (isVaild(deviceId)) {
-                return deviceId;
-            }
-            deviceId = UUID.randomUUID().toString();
-            SpManager.save(KEY_DEVICE_ID, deviceId);
-            return deviceId;
-        }
+        return GetAppInfo.getPhoneId();
     }
 
     /**
