@@ -674,11 +674,6 @@ class RedPackDialog2(mActivity: Activity,val postADBean:CpaResp.CpaBean?,val blo
             findViewById<RelativeLayout>(R.id.xrootx).removeView(handView)
         }
 
-        findViewById<TextView>(R.id.tv_endcard_success_close).noDoubleClick{
-            if (!isCashTask()) EventBus.getDefault().post(NewCTaskRewardEvent(DataxU.postADBean.task_uuid))
-            dismiss()
-        }
-
     }
 
     /**
